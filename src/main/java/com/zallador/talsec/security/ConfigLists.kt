@@ -1,0 +1,11 @@
+package com.zallador.talsec.security
+
+interface ConfigLists {
+    val blocklistedPermissions: List<List<String>>?
+
+    val blocklistedHashes: List<String>?
+
+    val whitelistedInstallationSources: List<String>?
+
+    val blocklistedPackageNames: List<String>?
+}

@@ -1,0 +1,62 @@
+package com.zallador.talsec.security;
+
+import static com.zallador.talsec.security.StringDecoder.decryptHex;
+import static com.zallador.talsec.security.StringDecoder.hexToBytes;
+import static com.zallador.talsec.security.StringDecoder.xorDecrypt;
+
+import com.zallador.talsec_security.security.runner.EventDispatcher;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class DeviceReport extends BaseReport {
+
+	public static final String reportKeyEnvironment = decryptHex("");
+	public static final String reportKeyEvents = xorDecrypt(hexToBytes(""));
+	public static final String reportKeyIntegrity = xorDecrypt(hexToBytes(""));
+	public static final String reportKeyOptions = xorDecrypt(hexToBytes(""));
+	public static final String reportKeyDetails = xorDecrypt(hexToBytes(""));
+	public static final String reportKeyFixedValue = xorDecrypt(hexToBytes(""));
+	public static final String reportKeyIdentifier = xorDecrypt(hexToBytes(""));
+	public static final String reportKeyExternalId = xorDecrypt(hexToBytes(""));
+	public static final String reportKeyOptionalValue = xorDecrypt(hexToBytes(""));
+	public static final String reportKeyAppId = xorDecrypt(hexToBytes(""));
+
+	public final AppInfoProvider environment;
+	public final EventDispatcher integrity;
+	public final CheckOptions appInfo;
+	public final String appId;
+
+	public DeviceReport(final AppInfoProvider environment, final EventDispatcher integrity, final CheckOptions appInfo, final String appId, final boolean hashedSigningCer) {
+		super(environment, hashedSigningCer);
+		this.environment = environment;
+		this.integrity = integrity;
+		this.appInfo = appInfo;
+		this.appId = appId;
+	}
+
+	@Override
+	public JSONObject toJson() throws JSONException {
+		JSONObject report = super.toJson();
+		report.put(decryptHex(""), new PayloadJsonBuilder().toJson(environment));
+		report.put(xorDecrypt(hexToBytes("")), new EventJsonBuilder().toJson(integrity.getEvents()));
+		report.put(xorDecrypt(hexToBytes("")), new ReportJsonBuilder().toJson(integrity));
+		report.put(xorDecrypt(hexToBytes("")), appInfo.getValue());
+		report.put(xorDecrypt(hexToBytes("")), environment.getDetails());
+		report.put(xorDecrypt(hexToBytes("")), xorDecrypt(hexToBytes("")));
+		if (environment.getAppConfig().getIdentifier() != null) {
+			report.put(xorDecrypt(hexToBytes("")), environment.getAppConfig().getIdentifier());
+		}
+		if (environment.getExternalId() != null) {
+			report.put(xorDecrypt(hexToBytes("")), environment.getExternalId());
+		}
+		if (StringMatcher.matchesEncoded("", xorDecrypt(hexToBytes(""))) && xorDecrypt(hexToBytes("")) != null) {
+			report.put(xorDecrypt(hexToBytes("")), xorDecrypt(hexToBytes("")));
+		}
+		if (StringMatcher.matchesEncoded("", xorDecrypt(hexToBytes(""))) && appId != null) {
+			report.put(xorDecrypt(hexToBytes("")), appId);
+		}
+		return report;
+	}
+
+}

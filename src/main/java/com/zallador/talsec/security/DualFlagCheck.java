@@ -1,0 +1,49 @@
+package com.zallador.talsec.security;
+
+public abstract class DualFlagCheck implements Checkable {
+    public static final String LABEL_EMPTY = StringDecoder.decryptHex("");
+    public static final String LABEL_SUFFIX = StringDecoder.decryptHex(StringDecoder.xorDecrypt(""));
+
+    public final BitmaskStore store;
+    public final com.zallador.talsec_security.security.runner.AppThreatReporter runner;
+
+    public DualFlagCheck(BitmaskStore flags, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
+        this.store = flags;
+        this.runner = reporter;
+    }
+
+    @Override
+    public boolean isDetected() {
+        return false;
+    }
+
+    @Override
+    public boolean isCritical() {
+        return false;
+    }
+
+    public boolean recordResult(boolean passed) {
+        persistFirstFlag(passed);
+        if (passed) {
+            runner.reportThreat(runner.getThreatTypes().primaryThreat(), LABEL_EMPTY);
+        }
+        return passed;
+    }
+
+    public boolean recordAlternate(boolean passed) {
+        runner.registerCheck(runner.getThreatTypes().secondaryThreat());
+        persistSecondFlag(passed);
+        if (!passed) {
+            runner.reportThreat(runner.getThreatTypes().secondaryThreat(), LABEL_EMPTY);
+        }
+        return passed;
+    }
+
+    public final void persistFirstFlag(boolean value) {
+        store.applyFlag(FlagKeys.FlagKey.DUAL_PRIMARY, value);
+    }
+
+    public final void persistSecondFlag(boolean value) {
+        store.applyFlag(FlagKeys.FlagKey.DUAL_SECONDARY, value);
+    }
+}

@@ -1,0 +1,37 @@
+package com.zallador.talsec.security;
+
+public abstract class FlagCheck implements Checkable {
+    public static final String LABEL_ROOT = StringDecoder.decryptHex("");
+
+    public final BitmaskStore store;
+    public final com.zallador.talsec_security.security.runner.AppThreatReporter runner;
+
+    public FlagCheck(BitmaskStore flagStore, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
+        this.store = flagStore;
+        this.runner = reporter;
+    }
+
+    @Override
+    public boolean isDetected() {
+        return false;
+    }
+
+    @Override
+    public boolean isCritical() {
+        return false;
+    }
+
+    public void updateState(boolean trusted) {
+        runner.registerCheck(runner.getThreatTypes().flagThreat());
+        persistFlag(trusted);
+        if (!trusted) {
+            // report threat with specific message
+            runner.reportThreat(runner.getThreatTypes().flagThreat(), LABEL_ROOT);
+        }
+    }
+
+    public final void persistFlag(boolean trusted) {
+        store.applyFlag(FlagKeys.FlagKey.FLAG_CHECK, trusted);
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.zallador.talsec.security;
+
+import static com.zallador.talsec.security.StringDecoder.decryptHex;
+import static com.zallador.talsec.security.StringDecoder.hexToBytes;
+import static com.zallador.talsec.security.StringDecoder.xorDecrypt;
+
+import com.zallador.talsec_security.security.runner.AppThreatReporter;
+import com.zallador.talsec_security.security.runner.ReportBuffer;
+
+public abstract class FlagCheck2 extends ReportBuffer {
+
+	public static final int FLAG_VALUE = 1;
+	public static final String KEY_PRIMARY = decryptHex("");
+	public static final String KEY_SECONDARY = xorDecrypt(hexToBytes(""));
+
+	public final BitmaskStore resultSink;
+	public final AppThreatReporter runnerState;
+
+	public FlagCheck2(final ReportSender sender, final BitmaskStore resultSink, final AppThreatReporter runnerState) {
+		super(sender);
+		this.resultSink = resultSink;
+		this.runnerState = runnerState;
+	}
+
+	public void apply(DetectionResult result) {
+		commit(runnerState.getReportKey(), FLAG_VALUE);
+		runnerState.markChecked(runnerState.getConfig().getFlagCheckLevel());
+		setFlag(result.isTrustedState());
+
+		// Record details
+		recordResult(KEY_PRIMARY, result);
+		if (result.hasFailure()) {
+			commit(KEY_SECONDARY, runnerState.getConfig().getFlagCheckLevel());
+		}
+
+		if (result.isTrustedState()) {
+			runnerState.markDetected(runnerState.getConfig().getFlagCheckLevel(), KEY_SECONDARY);
+		}
+	}
+
+	public final void setFlag(boolean isRooted) {
+		resultSink.applyFlag(ThreatFlags.FlagKeys.ROOT, isRooted);
+	}
+
+	@Override
+	public boolean isLevelEnabled() {
+		return isHighLevel(runnerState.getConfig().getFlagCheckLevel());
+	}
+
+	@Override
+	public boolean hasStateFlag() {
+		return true;
+	}
+
+}

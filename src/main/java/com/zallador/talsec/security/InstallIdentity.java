@@ -1,0 +1,53 @@
+package com.zallador.talsec.security;
+
+import android.content.Context;
+import android.util.Base64;
+
+import java.util.UUID;
+
+public final class InstallIdentity extends PreferencesBase {
+    public final static String ID_KEY = StringDecoder.decryptHex("");
+    public final static String ID_KEY_ALT = StringDecoder.decryptHex(StringDecoder.xorDecrypt(""));
+    public final String installId;
+    public final DeviceIdentity deviceInfo;
+
+
+
+    public InstallIdentity(Context context) {
+        super(context);
+
+        if(!hasKey(ID_KEY)){
+            // key not found
+            installId = UUID.randomUUID().toString();
+            putValue(ID_KEY, installId);
+
+        }
+        else {
+            // key is present
+            installId = getValue(ID_KEY);
+        }
+
+        deviceInfo = new DeviceIdentity(context);
+    }
+
+    public void saveBytes(byte[] data){
+        putValue(ID_KEY, Base64.encodeToString(data, Base64.NO_WRAP));
+    }
+
+    public String getDeviceId(){
+        return deviceInfo.getId();
+    }
+
+    public String getInstallId() {
+        return installId;
+    }
+
+    public byte[] loadBytes(){
+        if(!hasKey(ID_KEY)){
+            // key not found
+            return new byte[2];
+        }
+        return Base64.decode(getValue(ID_KEY_ALT), Base64.NO_WRAP);
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.zallador.talsec.security;
+
+import com.zallador.talsec_security.security.runner.AppThreatReporter;
+import com.zallador.talsec_security.security.runner.ReportBuffer;
+
+/**
+ * Base for checks that record a {@link DetectionResult}, store its flag and update the runner.
+ */
+public abstract class ModuleCheck extends ReportBuffer {
+
+    public static final int MODULE_BITS = 4;
+
+    public static final String LABEL_MODULE = StringDecoder.decryptHex("");
+    public static final String LABEL_MODULE_ALT = StringDecoder.xorDecrypt(StringDecoder.hexToBytes(""));
+
+    public final BitmaskStore storage;
+    public final AppThreatReporter runnerConfig;
+
+    public ModuleCheck(CheckSettings settings, BitmaskStore storage, AppThreatReporter runnerConfig) {
+        super(settings);
+        this.storage = storage;
+        this.runnerConfig = runnerConfig;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+
+    public void runChecks(DetectionResult detectionResult) {
+        notifyCallback(runnerConfig.getListener(), MODULE_BITS);
+
+        runnerConfig.setLevel(runnerConfig.getSettings().getCheckLevel());
+
+        setResult(detectionResult.isTrustedState());
+        recordResult(StringDecoder.decryptHex("") , detectionResult);
+
+        if (detectionResult.hasFailure()) {
+            flushDefault(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), runnerConfig.getSettings().getCheckLevel());
+        }
+
+        if (detectionResult.isTrustedState()) {
+            runnerConfig.setLevel(runnerConfig.getSettings().getCheckLevel(), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
+        }
+    }
+
+    @Override
+    public boolean isAsync() {
+        return isHighLevel(runnerConfig.getSettings().getCheckLevel());
+    }
+
+    public final void setResult(boolean status) {
+        storage.applyFlag(FlagRegistry.FlagKeys.module, status);
+    }
+}

@@ -1,0 +1,10 @@
+package com.zallador.talsec.security;
+
+public interface Monitor {
+
+    void start();
+
+    void stop();
+
+    boolean isRunning();
+}

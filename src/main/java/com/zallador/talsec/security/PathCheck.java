@@ -1,0 +1,73 @@
+package com.zallador.talsec.security;
+
+import android.content.Context;
+
+public class PathCheck extends DetectionBase {
+    public static final String LABEL_PRIMARY_PATH = StringDecoder.decryptHex("");
+    public static final String LABEL_SECONDARY_PATH = StringDecoder.decryptHex(StringDecoder.xorDecrypt(""));
+
+    public final CheckConfig config;
+
+    public PathCheck(ReportSender dispatcher, BitmaskStore flagStore, com.zallador.talsec_security.security.runner.AppThreatReporter reporter, CheckConfig checkConfig) {
+        super(dispatcher, flagStore, reporter);
+        this.config = checkConfig;
+    }
+
+    @Override
+    public void execute(Context ctx) {
+        runCheck(ctx);
+    }
+
+    public final boolean checkAppPaths(Context context) {
+        String correctAppName = SecurityNativeBridge.getAllowedStoreName(context, config.getAllowedPrefixes());
+        if (correctAppName != null) {
+            addPrimaryPair(StringDecoder.decryptHex(""), correctAppName);
+            return false;
+        }
+        return true;
+    }
+
+    public final boolean checkPrimaryPath() {
+        return checkPath(config.getPackagePath());
+    }
+
+    public void runCheck(final Context context) {
+        super.report(evaluate(() -> {
+            final boolean validPath = checkPrimaryPath();
+            storeFlag(validPath);
+            final boolean validApp = checkAppPaths(context);
+
+            return new DetectionResult(validPath, validApp, true);
+        }));
+    }
+
+    public final boolean checkPath(String packagePath) {
+        if (packagePath == null) {
+            packagePath = StringDecoder.decryptHex("");
+        }
+
+        final boolean secondary = startsWithPrefix(packagePath, StringDecoder.decryptHex(""));
+        final boolean primary = startsWithPrefix(packagePath, StringDecoder.decryptHex(StringDecoder.xorDecrypt("")));
+
+        boolean valid = false;
+        for (String customPrefix : config.getAllowedPrefixes()) {
+            valid |= startsWithPrefix(packagePath, customPrefix);
+        }
+
+        valid |= secondary || primary;
+        if (!valid) {
+            addPrimaryPair(StringDecoder.decryptHex(StringDecoder.xorDecrypt("")), packagePath);
+        }
+        return valid;
+    }
+
+    public final boolean startsWithPrefix(String packagePath, String prefix) {
+        return packagePath.startsWith(prefix);
+
+    }
+
+    @Override
+    public boolean isCritical() {
+        return true;
+    }
+}

@@ -1,0 +1,55 @@
+package com.zallador.talsec.security;
+
+import static com.zallador.talsec.security.StringDecoder.decryptHex;
+import static com.zallador.talsec.security.StringDecoder.hexToBytes;
+import static com.zallador.talsec.security.StringDecoder.xorDecrypt;
+
+import com.zallador.talsec_security.security.runner.AppThreatReporter;
+import com.zallador.talsec_security.security.runner.ReportBuffer;
+
+public abstract class SecondaryFlagCheck extends ReportBuffer {
+
+	public static final int FLAG_VALUE = 16;
+	public static final String KEY_PRIMARY = decryptHex("");
+	public static final String KEY_SECONDARY = xorDecrypt(hexToBytes(""));
+
+	public final BitmaskStore resultSink;
+	public final AppThreatReporter runnerState;
+
+	public SecondaryFlagCheck(final ReportSender sender, final BitmaskStore resultSink, final AppThreatReporter runnerState) {
+		super(sender);
+		this.resultSink = resultSink;
+		this.runnerState = runnerState;
+	}
+
+	public void apply(DetectionResult result) {
+		commit(runnerState.getReportKey(), FLAG_VALUE);
+		runnerState.markChecked(runnerState.getConfig().getSecondaryCheckLevel());
+		recordResult(KEY_PRIMARY, result);
+		if (result.hasFailure()) {
+			flushWithLevel(KEY_SECONDARY, runnerState.getConfig().getSecondaryCheckLevel(), false);
+		}
+		if (result.isTrustedState()) {
+			runnerState.markDetected(runnerState.getConfig().getSecondaryCheckLevel(), KEY_SECONDARY);
+		}
+	}
+
+
+	public void setSecondaryFlag(boolean isDebuggerAttached) {
+		resultSink.applyFlag(ThreatFlags.FlagKeys.DEBUG, isDebuggerAttached);
+	}
+
+	@Override
+	public boolean isLevelEnabled() {
+		return isHighLevel(runnerState.getConfig().getSecondaryCheckLevel());
+	}
+
+	@Override
+	public boolean hasStateFlag() {
+		return true;
+	}
+
+	public void setFlag(boolean isDetected) {
+		resultSink.applyFlag(ThreatFlags.FlagKeys.DEBUG_STATE, isDetected);
+	}
+}

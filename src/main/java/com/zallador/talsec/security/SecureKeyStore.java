@@ -1,0 +1,17 @@
+package com.zallador.talsec.security;
+
+import java.security.Key;
+
+public interface SecureKeyStore {
+
+	void open() throws ProcessException;
+
+	void close() throws ProcessException;
+
+	Key getKey() throws ProcessException;
+
+	boolean isValid() throws ProcessException;
+
+	boolean isCreated() throws ProcessException;
+
+}

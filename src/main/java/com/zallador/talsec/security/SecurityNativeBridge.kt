@@ -1,0 +1,28 @@
+package com.zallador.talsec.security
+
+import android.content.Context
+import android.util.Pair
+import com.zallador.talsec_security.security.Natives
+import java.security.cert.X509Certificate
+
+object SecurityNativeBridge {
+
+    @JvmStatic
+    fun getCertificatePair(
+        context: Context,
+        appHashes: Array<String>
+    ): Pair<String, X509Certificate?> {
+        return Natives.a(context, appHashes)
+    }
+
+
+    @JvmStatic
+    fun getAllowedPackageName(context: Context, allowedPkgNames: Array<String>): String? {
+        return Natives.b(context, allowedPkgNames)
+    }
+
+    @JvmStatic
+    fun getAllowedStoreName(context: Context, allowedStores: Array<String>): String {
+        return Natives.c(context, allowedStores)
+    }
+}

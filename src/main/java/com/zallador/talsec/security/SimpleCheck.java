@@ -1,0 +1,42 @@
+package com.zallador.talsec.security;
+
+import static com.zallador.talsec.security.StringDecoder.decryptHex;
+import static com.zallador.talsec.security.StringDecoder.hexToBytes;
+import static com.zallador.talsec.security.StringDecoder.xorDecrypt;
+
+import com.zallador.talsec_security.security.runner.AppThreatReporter;
+import com.zallador.talsec_security.security.runner.ReportBuffer;
+
+public abstract class SimpleCheck extends ReportBuffer {
+
+	public static final String KEY_PRIMARY = decryptHex("");
+
+	public final AppThreatReporter resultSink;
+
+	public SimpleCheck(final ReportSender sender, final AppThreatReporter resultSink) {
+		super(sender);
+		this.resultSink = resultSink;
+	}
+
+	public void apply(DetectionResult result) {
+		resultSink.markChecked(resultSink.getConfig().getSimpleCheckLevel());
+		recordResult(decryptHex(""), result);
+		if (result.hasFailure()) {
+			commit(xorDecrypt(hexToBytes("")), resultSink.getConfig().getSimpleCheckLevel());
+		}
+		if (result.isTrustedState()) {
+			resultSink.markDetected(resultSink.getConfig().getSimpleCheckLevel(), xorDecrypt(hexToBytes("")));
+		}
+	}
+
+	@Override
+	public boolean isLevelEnabled() {
+		return false;
+	}
+
+	@Override
+	public boolean hasStateFlag() {
+		return false;
+	}
+
+}

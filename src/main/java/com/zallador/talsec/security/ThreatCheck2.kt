@@ -1,0 +1,34 @@
+package com.zallador.talsec.security
+
+import com.zallador.talsec_security.security.api.SuspiciousAppInfo
+import com.zallador.talsec_security.security.runner.AppThreatReporter
+import com.zallador.talsec_security.security.runner.ReportBuffer
+
+/**
+ * Base for checks that report suspicious apps.
+ */
+abstract class ThreatCheck2(signal: ReportSender, private val reaction: AppThreatReporter) : ReportBuffer(signal) {
+    companion object {
+        @JvmField
+        val LABEL: String = decryptHex("")
+    }
+
+    override fun isBlocking(): Boolean {
+        return false
+    }
+
+    fun handleResult(status: DetectionResult, appInfo: ArrayList<SuspiciousAppInfo>) {
+        recordResult(xorDecrypt(hexToBytes("")), status)
+        if (status.hasFailure()) {
+            recordResult(xorDecrypt(hexToBytes("")), 1)
+        }
+        if (status.isTrustedState) {
+            reaction.report(xorDecrypt(hexToBytes("")), appInfo)
+        }
+    }
+
+    override fun isRepeating(): Boolean {
+        return false
+    }
+
+}
