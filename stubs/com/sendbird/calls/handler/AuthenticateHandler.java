@@ -1,0 +1,11 @@
+// Stand-in for Sendbird Calls (a hosted calling service whose SDK is not available to this build):
+// a small working replacement that keeps users, push tokens and calls in memory, in this process.
+package com.sendbird.calls.handler;
+
+import com.sendbird.calls.SendBirdException;
+import com.sendbird.calls.User;
+
+public interface AuthenticateHandler {
+    /** user is null and e set on failure. */
+    void onResult(User user, SendBirdException e);
+}

@@ -1,0 +1,10 @@
+// Stand-in for Sendbird Calls (a hosted calling service whose SDK is not available to this build):
+// a small working replacement that keeps users, push tokens and calls in memory, in this process.
+package com.sendbird.calls.handler;
+
+import com.sendbird.calls.SendBirdException;
+
+public interface CompletionHandler {
+    /** e is null on success. */
+    void onResult(SendBirdException e);
+}
