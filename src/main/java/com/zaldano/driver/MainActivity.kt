@@ -84,6 +84,8 @@ class MainActivity: FlutterActivity(), OnMapsSdkInitializedCallback {
                 getSendbirdCall(call, result)
             } else if (call.method == "startWaze") {
                 waze.driveRequest(126.86876828370633, 35.18418796869585);
+            } else if (call.method == "sendbirdLogout") {
+                sendbirdLogout(call, result)
             }
         }
     }
