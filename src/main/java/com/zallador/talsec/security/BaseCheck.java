@@ -14,19 +14,19 @@ public abstract class BaseCheck extends ReportBuffer {
     }
 
     public void runChecks(DetectionResult result) {
-        checker.setSnapshot(checker.getBuffer().getSnapshot());
+        checker.onLevel(checker.getThresholds().getCheckValue12());
         recordResult(StringDecoder.decryptHex(""), result);
-        if (result.hasFailure()) commit(StringDecoder.decryptHex(StringDecoder.xorDecrypt("")), checker.getBuffer().getSnapshot());
-        if (result.isTrustedState()) checker.recordSnapshot(checker.getBuffer().getSnapshot(), StringDecoder.decryptHex(StringDecoder.xorDecrypt("")));
+        if (result.hasFailure()) commit(StringDecoder.decryptHex(StringDecoder.xorDecrypt("")), checker.getThresholds().getCheckValue12());
+        if (result.isTrustedState()) checker.reportLevel(checker.getThresholds().getCheckValue12(), StringDecoder.decryptHex(StringDecoder.xorDecrypt("")));
     }
 
     @Override
-    public boolean isAllowed() {
+    public boolean isActive() {
         return false;
     }
 
     @Override
-    public boolean isBlocked() {
+    public boolean isCritical() {
         return false;
     }
 }

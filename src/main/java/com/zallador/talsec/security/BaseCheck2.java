@@ -14,7 +14,7 @@ public abstract class BaseCheck2 extends ReportBuffer {
 
     public final AppThreatReporter runnerConfig;
 
-    public BaseCheck2(CheckSettings settings, AppThreatReporter runnerConfig) {
+    public BaseCheck2(ReportSender settings, AppThreatReporter runnerConfig) {
         super(settings);
         this.runnerConfig = runnerConfig;
     }
@@ -22,21 +22,21 @@ public abstract class BaseCheck2 extends ReportBuffer {
     public void runChecks(DetectionResult detectionResult) {
         notifyCallback(runnerConfig.getListener(), FLAG_BITS);
 
-        runnerConfig.setLevel(runnerConfig.getSettings().getDefaultLevel());
+        runnerConfig.onLevel(runnerConfig.getThresholds().getCheckValue10());
 
         recordResult(StringDecoder.decryptHex("") , detectionResult);
 
         if (detectionResult.hasFailure())
-            flushDefault(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), runnerConfig.getSettings().getDefaultLevel());
+            flushDefault(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), runnerConfig.getThresholds().getCheckValue10());
 
         if (detectionResult.isTrustedState())
-            runnerConfig.setLevel(runnerConfig.getSettings().getDefaultLevel(), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
+            runnerConfig.reportLevel(runnerConfig.getThresholds().getCheckValue10(), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
 
     }
 
     @Override
-    public boolean isEnabled() { return false; }
+    public boolean isCritical() { return false; }
 
     @Override
-    public boolean isAsync() { return false; }
+    public boolean isActive() { return false; }
 }

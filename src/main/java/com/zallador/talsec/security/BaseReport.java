@@ -51,14 +51,14 @@ public abstract class BaseReport {
 
     public JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put(StringDecoder.decryptHex(""), provider.getId());
+        json.put(StringDecoder.decryptHex(""), provider.getAppPackage());
         json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
         json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
         json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), new DeviceInfo().toJson());
-        json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), new AppInfoPayload(provider.getAppData()).toJson());
+        json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), new AppInfoPayload(provider.getStorage()).toJson());
         json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), enabled);
 
-        String watcherId = provider.getWatcherId();
+        String watcherId = provider.getWatcherMail();
         if (watcherId != null) {
             json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), watcherId);
         }

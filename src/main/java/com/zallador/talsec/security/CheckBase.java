@@ -14,23 +14,23 @@ public abstract class CheckBase extends ReportBuffer {
     }
 
     public void report(DetectionResult result) {
-        commit(runner.getState(), LONG_KEY_BITS);
-        runner.registerCheck(runner.getThreatTypes().checkThreat());
+        notifyCallback(runner.getListener(), LONG_KEY_BITS);
+        runner.onLevel(runner.getThresholds().getCheckValue4());
         recordResult(LABEL_KEY, result);
 
         if (result.hasFailure()) {
-            noOpRecord(StringDecoder.decryptHex(StringDecoder.xorDecrypt("")), runner.getThreatTypes().checkThreat());
+            commit(StringDecoder.decryptHex(StringDecoder.xorDecrypt("")), runner.getThresholds().getCheckValue4());
         }
 
         if (result.isTrustedState()) {
             // report threat with specific message
-            runner.reportThreat(runner.getThreatTypes().checkThreat(), StringDecoder.decryptHex(StringDecoder.xorDecrypt("")));
+            runner.reportLevel(runner.getThresholds().getCheckValue4(), StringDecoder.decryptHex(StringDecoder.xorDecrypt("")));
         }
     }
 
     @Override
-    public boolean isDetected() {
-        return isHighLevel(runner.getThreatTypes().checkThreat());
+    public boolean isActive() {
+        return isHighLevel(runner.getThresholds().getCheckValue4());
     }
 
     @Override

@@ -39,10 +39,10 @@ public final class CheckManager {
 		this.hookCheck = new DebugCheck(runtimeState, resultSink, runnerState);
 		this.originCheck = new EnvironmentCheck(runtimeState, resultSink, runnerState);
 		this.keystoreCheck = new StatusCheck(runtimeState, resultSink, runnerState);
-		this.integrityCheck = new SignatureVerifier(runtimeState, resultSink, runnerState, environment.getAppConfig(), checkConfig);
-		this.storageCheck = new PathCheck(runtimeState, resultSink, runnerState, environment.getAppConfig());
+		this.integrityCheck = new SignatureVerifier(runtimeState, resultSink, runnerState, environment.getAppInfo(), checkConfig);
+		this.storageCheck = new PathCheck(runtimeState, resultSink, runnerState, environment.getAppInfo());
 		this.appCheck = new OverlayDetector(runtimeState, ctx);
-		this.deviceCheck = new KeystoreCheck(runtimeState, runnerState, ctx, environment.getDeviceIdSource());
+		this.deviceCheck = new KeystoreCheck(runtimeState, runnerState, ctx, environment.getStorage());
 		this.lockCheck = new LockScreenCheck(ctx, resultSink, runnerState);
 		this.debugCheck = new ReflectiveCheck(runtimeState, runnerState);
 		if (guard != null) {

@@ -7,17 +7,17 @@ import android.content.Context;
  */
 public class ComponentHolder {
     public final InstallIdentity storage;
-    public final IdProvider helper;
+    public final DeviceIdProvider helper;
 
     public ComponentHolder(Context ctx) {
         storage = new InstallIdentity(ctx);
-        helper = new IdProvider(ctx);
+        helper = new DeviceIdProvider(ctx);
     }
 
     /**
      * @return ID provider abstraction
      */
-    public IdProvider getHelper() {
+    public DeviceIdProvider getHelper() {
         return helper;
     }
 

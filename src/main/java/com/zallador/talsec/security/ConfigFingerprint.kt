@@ -1,5 +1,6 @@
 package com.zallador.talsec.security
 
+import com.zallador.talsec.security.StringDecoder.decryptHex
 import com.zallador.talsec_security.security.api.TalsecConfig
 
 class ConfigFingerprint(private val config: TalsecConfig) : ConfigLists {

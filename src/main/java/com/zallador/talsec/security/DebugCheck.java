@@ -19,7 +19,7 @@ public class DebugCheck extends ThreatCheck {
     }
 
     @Override
-    public void execute(Context context) {
+    public void start(Context context) {
         runCheck(context);
     }
 
@@ -82,7 +82,7 @@ public class DebugCheck extends ThreatCheck {
 
 
     public void runCheck(final Context context) {
-        super.runChecks(evaluate(() -> {
+        super.runChecks(measureTask(() -> {
             boolean debuggerFlag = checkDebuggerConnected();
 
             boolean isDebuggable = checkDebuggable(context);

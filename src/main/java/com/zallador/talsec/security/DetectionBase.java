@@ -20,18 +20,18 @@ public abstract class DetectionBase extends ReportBuffer {
     }
 
     public void report(DetectionResult result) {
-        commit(runner.getState(), DIGEST_BITS);
+        notifyCallback(runner.getListener(), DIGEST_BITS);
 
-        runner.registerCheck(runner.getThreatTypes().detectionThreat());
+        runner.onLevel(runner.getThresholds().getCheckValue8());
         recordResult(LABEL_PRIMARY, result);
 
         if (result.hasFailure()) {
-            addSecondaryPair(StringDecoder.decryptHex(StringDecoder.xorDecrypt("")), runner.getThreatTypes().detectionThreat());
+            commit(StringDecoder.decryptHex(StringDecoder.xorDecrypt("")), runner.getThresholds().getCheckValue8());
         }
 
         if (result.isTrustedState()) {
             // report threat with specific message
-            runner.reportThreat(runner.getThreatTypes().detectionThreat(), LABEL_SECONDARY);
+            runner.reportLevel(runner.getThresholds().getCheckValue8(), LABEL_SECONDARY);
         }
     }
 
@@ -40,8 +40,8 @@ public abstract class DetectionBase extends ReportBuffer {
     }
 
     @Override
-    public boolean isDetected() {
-        return isHighLevel(runner.getThreatTypes().detectionThreat());
+    public boolean isActive() {
+        return isHighLevel(runner.getThresholds().getCheckValue8());
     }
 
     @Override

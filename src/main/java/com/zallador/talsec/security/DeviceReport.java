@@ -42,18 +42,18 @@ public abstract class DeviceReport extends BaseReport {
 		report.put(xorDecrypt(hexToBytes("")), new EventJsonBuilder().toJson(integrity.getEvents()));
 		report.put(xorDecrypt(hexToBytes("")), new ReportJsonBuilder().toJson(integrity));
 		report.put(xorDecrypt(hexToBytes("")), appInfo.getValue());
-		report.put(xorDecrypt(hexToBytes("")), environment.getDetails());
+		report.put(xorDecrypt(hexToBytes("")), environment.getInstanceId());
 		report.put(xorDecrypt(hexToBytes("")), xorDecrypt(hexToBytes("")));
-		if (environment.getAppConfig().getIdentifier() != null) {
-			report.put(xorDecrypt(hexToBytes("")), environment.getAppConfig().getIdentifier());
+		if (environment.getAppInfo().getIdentifier() != null) {
+			report.put(xorDecrypt(hexToBytes("")), environment.getAppInfo().getIdentifier());
 		}
-		if (environment.getExternalId() != null) {
-			report.put(xorDecrypt(hexToBytes("")), environment.getExternalId());
+		if (environment.getWatcherMail() != null) {
+			report.put(xorDecrypt(hexToBytes("")), environment.getWatcherMail());
 		}
-		if (StringMatcher.matchesEncoded("", xorDecrypt(hexToBytes(""))) && xorDecrypt(hexToBytes("")) != null) {
+		if (ValueMatcher.matchesEncoded("", xorDecrypt(hexToBytes(""))) && xorDecrypt(hexToBytes("")) != null) {
 			report.put(xorDecrypt(hexToBytes("")), xorDecrypt(hexToBytes("")));
 		}
-		if (StringMatcher.matchesEncoded("", xorDecrypt(hexToBytes(""))) && appId != null) {
+		if (ValueMatcher.matchesEncoded("", xorDecrypt(hexToBytes(""))) && appId != null) {
 			report.put(xorDecrypt(hexToBytes("")), appId);
 		}
 		return report;

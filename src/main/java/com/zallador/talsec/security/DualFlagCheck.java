@@ -13,7 +13,7 @@ public abstract class DualFlagCheck implements Checkable {
     }
 
     @Override
-    public boolean isDetected() {
+    public boolean isActive() {
         return false;
     }
 
@@ -25,16 +25,16 @@ public abstract class DualFlagCheck implements Checkable {
     public boolean recordResult(boolean passed) {
         persistFirstFlag(passed);
         if (passed) {
-            runner.reportThreat(runner.getThreatTypes().primaryThreat(), LABEL_EMPTY);
+            runner.reportLevel(runner.getThresholds().getCheckValue9(), LABEL_EMPTY);
         }
         return passed;
     }
 
     public boolean recordAlternate(boolean passed) {
-        runner.registerCheck(runner.getThreatTypes().secondaryThreat());
+        runner.onLevel(runner.getThresholds().getCheckValue11());
         persistSecondFlag(passed);
         if (!passed) {
-            runner.reportThreat(runner.getThreatTypes().secondaryThreat(), LABEL_EMPTY);
+            runner.reportLevel(runner.getThresholds().getCheckValue11(), LABEL_EMPTY);
         }
         return passed;
     }

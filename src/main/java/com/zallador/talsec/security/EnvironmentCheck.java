@@ -19,18 +19,18 @@ public class EnvironmentCheck extends ModuleCheck {
     }
 
     @Override
-    public void runCheck(Context context) {
+    public void start(Context context) {
         runEnvironmentChecks(context);
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isCritical() {
         return false;
     }
 
 
     public void runEnvironmentChecks(Context context) {
-        super.report(runScan(new ReportBuffer.ScanAction() {
+        super.runChecks(measureTask(new ReportBuffer.ScanAction() {
             @Override
             public DetectionResult run() {
                 boolean emulatorGlobal = false;
@@ -43,8 +43,8 @@ public class EnvironmentCheck extends ModuleCheck {
                 EmulatorFingerprints fingerprints = new EmulatorFingerprints();
                 List<EmulatorFingerprints.DeviceFingerprint> fp = fingerprints.getMatchingFingerprints();
                 if (!fp.isEmpty()) {
-                    reportFinding(StringDecoder.decryptHex(""), fp.get(0).emulatorBrand);
-                    reportFindingJson(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")),
+                    addPrimaryPair(StringDecoder.decryptHex(""), fp.get(0).getAssumedEmulatorBrand());
+                    addPrimaryJson(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")),
                             fp.get(0).toJson());
                     if (ValueMatcher.matchesEncoded("", StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")))) {
                         emulatorEmumerate = true;
@@ -73,7 +73,7 @@ public class EnvironmentCheck extends ModuleCheck {
 
     public final boolean checkLineNumber(TelephonyManager telephonyManager) {
         if (containsText(telephonyManager.getLine1Number(), StringDecoder.decryptHex(""))) {
-            reportFinding(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")),
+            addPrimaryPair(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")),
                     telephonyManager.getLine1Number());
             return true;
         }
@@ -82,7 +82,7 @@ public class EnvironmentCheck extends ModuleCheck {
 
     public final boolean checkSubscriberId(TelephonyManager telephonyManager) {
         if (containsText(telephonyManager.getSubscriberId(), StringDecoder.decryptHex(""))) {
-            reportFinding(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")),
+            addPrimaryPair(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")),
                     telephonyManager.getSubscriberId());
             return true;
         }
@@ -91,7 +91,7 @@ public class EnvironmentCheck extends ModuleCheck {
 
     public final boolean checkSimSerial(TelephonyManager telephonyManager) {
         if (containsText(telephonyManager.getSimSerialNumber(), StringDecoder.decryptHex(""))) {
-            reportFinding(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")),
+            addPrimaryPair(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")),
                     telephonyManager.getSimSerialNumber());
             return true;
         }
@@ -100,7 +100,7 @@ public class EnvironmentCheck extends ModuleCheck {
 
     public final boolean checkVoiceMail(TelephonyManager telephonyManager) {
         if (containsText(telephonyManager.getVoiceMailNumber(), StringDecoder.decryptHex(""))) {
-            reportFinding(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")),
+            addPrimaryPair(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")),
                     telephonyManager.getVoiceMailNumber());
             return true;
         }
@@ -148,7 +148,7 @@ public class EnvironmentCheck extends ModuleCheck {
 
     public final boolean checkPropertyPresence(NamedValues rule, String rawPropOutput) {
         if (!rawPropOutput.isEmpty()) {
-            reportFinding(StringDecoder.decryptHex(""), rule.name);
+            addPrimaryPair(StringDecoder.decryptHex(""), rule.name);
             return true;
         }
 
@@ -158,7 +158,7 @@ public class EnvironmentCheck extends ModuleCheck {
     public final boolean checkUser() {
         final String userMarker = StringDecoder.decryptHex("");
         if (Build.USER.contains(userMarker)) {
-            reportFinding(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")),
+            addPrimaryPair(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")),
                     StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
             return true;
         }
@@ -172,7 +172,7 @@ public class EnvironmentCheck extends ModuleCheck {
         boolean rowResult = false;
         for (String ruleValue : rule.values) {
             if (rawPropOutput.equals(ruleValue)) {
-                reportFinding(StringDecoder.decryptHex(""), rule.name +
+                addPrimaryPair(StringDecoder.decryptHex(""), rule.name +
                         StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) + rawPropOutput);
                 rowResult = true;
             }
@@ -183,7 +183,7 @@ public class EnvironmentCheck extends ModuleCheck {
     public final boolean checkModel() {
         for (String marker : DetectionLists.modelMarkers) {
             if (Build.MODEL.contains(marker)) {
-                reportFinding(StringDecoder.decryptHex(""), marker);
+                addPrimaryPair(StringDecoder.decryptHex(""), marker);
                 return true;
             }
         }
@@ -193,7 +193,7 @@ public class EnvironmentCheck extends ModuleCheck {
     public final boolean checkProduct() {
         for (String marker : DetectionLists.productMarkers) {
             if (Build.PRODUCT.contains(marker)) {
-                reportFinding(StringDecoder.decryptHex(""), marker);
+                addPrimaryPair(StringDecoder.decryptHex(""), marker);
                 return true;
             }
         }
@@ -203,7 +203,7 @@ public class EnvironmentCheck extends ModuleCheck {
     public final boolean checkManufacturer() {
         for (String marker : DetectionLists.manufacturerMarkers) {
             if (Build.MANUFACTURER.contains(marker)) {
-                reportFinding(StringDecoder.decryptHex(""), marker);
+                addPrimaryPair(StringDecoder.decryptHex(""), marker);
                 return true;
             }
         }
@@ -213,7 +213,7 @@ public class EnvironmentCheck extends ModuleCheck {
     public final boolean checkBrand() {
         for (String marker : DetectionLists.brandMarkers) {
             if (Build.BRAND.contains(marker)) {
-                reportFinding(StringDecoder.decryptHex(""), marker);
+                addPrimaryPair(StringDecoder.decryptHex(""), marker);
                 return true;
             }
         }
@@ -223,7 +223,7 @@ public class EnvironmentCheck extends ModuleCheck {
     public final boolean checkDevice() {
         for (String marker : DetectionLists.deviceMarkers) {
             if (Build.DEVICE.contains(marker)) {
-                reportFinding(StringDecoder.decryptHex(""), marker);
+                addPrimaryPair(StringDecoder.decryptHex(""), marker);
                 return true;
             }
         }
@@ -233,7 +233,7 @@ public class EnvironmentCheck extends ModuleCheck {
     public final boolean checkFingerprint() {
         for (String marker : DetectionLists.fingerprintMarkers) {
             if (Build.FINGERPRINT.contains(marker)) {
-                reportFinding(StringDecoder.decryptHex(""), marker);
+                addPrimaryPair(StringDecoder.decryptHex(""), marker);
                 return true;
             }
         }
@@ -243,7 +243,7 @@ public class EnvironmentCheck extends ModuleCheck {
     public final boolean checkHardware() {
         for (String marker : DetectionLists.hardwareMarkers) {
             if (Build.HARDWARE.contains(marker)) {
-                reportFinding(StringDecoder.decryptHex(""), marker);
+                addPrimaryPair(StringDecoder.decryptHex(""), marker);
                 return true;
             }
         }
@@ -255,7 +255,7 @@ public class EnvironmentCheck extends ModuleCheck {
             File f = new File(pathname);
             try {
                 if (f.exists() && f.isDirectory()) {
-                    reportFinding(StringDecoder.decryptHex(""),
+                    addPrimaryPair(StringDecoder.decryptHex(""),
                             StringDecoder.decryptHex(""));
                     return true;
                 }

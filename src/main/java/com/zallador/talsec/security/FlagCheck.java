@@ -12,7 +12,7 @@ public abstract class FlagCheck implements Checkable {
     }
 
     @Override
-    public boolean isDetected() {
+    public boolean isActive() {
         return false;
     }
 
@@ -22,11 +22,11 @@ public abstract class FlagCheck implements Checkable {
     }
 
     public void updateState(boolean trusted) {
-        runner.registerCheck(runner.getThreatTypes().flagThreat());
+        runner.onLevel(runner.getThresholds().getCheckValue11());
         persistFlag(trusted);
         if (!trusted) {
             // report threat with specific message
-            runner.reportThreat(runner.getThreatTypes().flagThreat(), LABEL_ROOT);
+            runner.reportLevel(runner.getThresholds().getCheckValue11(), LABEL_ROOT);
         }
     }
 

@@ -23,32 +23,32 @@ public abstract class FlagCheck2 extends ReportBuffer {
 	}
 
 	public void apply(DetectionResult result) {
-		commit(runnerState.getReportKey(), FLAG_VALUE);
-		runnerState.markChecked(runnerState.getConfig().getFlagCheckLevel());
+		notifyCallback(runnerState.getListener(), FLAG_VALUE);
+		runnerState.onLevel(runnerState.getThresholds().getCheckValue1());
 		setFlag(result.isTrustedState());
 
 		// Record details
 		recordResult(KEY_PRIMARY, result);
 		if (result.hasFailure()) {
-			commit(KEY_SECONDARY, runnerState.getConfig().getFlagCheckLevel());
+			commit(KEY_SECONDARY, runnerState.getThresholds().getCheckValue1());
 		}
 
 		if (result.isTrustedState()) {
-			runnerState.markDetected(runnerState.getConfig().getFlagCheckLevel(), KEY_SECONDARY);
+			runnerState.reportLevel(runnerState.getThresholds().getCheckValue1(), KEY_SECONDARY);
 		}
 	}
 
 	public final void setFlag(boolean isRooted) {
-		resultSink.applyFlag(ThreatFlags.FlagKeys.ROOT, isRooted);
+		resultSink.applyFlag(FlagKeys.FlagKey.ROOT, isRooted);
 	}
 
 	@Override
-	public boolean isLevelEnabled() {
-		return isHighLevel(runnerState.getConfig().getFlagCheckLevel());
+	public boolean isActive() {
+		return isHighLevel(runnerState.getThresholds().getCheckValue1());
 	}
 
 	@Override
-	public boolean hasStateFlag() {
+	public boolean isCritical() {
 		return true;
 	}
 

@@ -5,11 +5,11 @@ import android.util.Base64;
 
 import java.util.UUID;
 
-public final class InstallIdentity extends PreferencesBase {
+public final class InstallIdentity extends TalsecStore {
     public final static String ID_KEY = StringDecoder.decryptHex("");
     public final static String ID_KEY_ALT = StringDecoder.decryptHex(StringDecoder.xorDecrypt(""));
     public final String installId;
-    public final DeviceIdentity deviceInfo;
+    public final DeviceIdProvider deviceInfo;
 
 
 
@@ -27,7 +27,7 @@ public final class InstallIdentity extends PreferencesBase {
             installId = getValue(ID_KEY);
         }
 
-        deviceInfo = new DeviceIdentity(context);
+        deviceInfo = new DeviceIdProvider(context);
     }
 
     public void saveBytes(byte[] data){
@@ -35,7 +35,7 @@ public final class InstallIdentity extends PreferencesBase {
     }
 
     public String getDeviceId(){
-        return deviceInfo.getId();
+        return deviceInfo.getDeviceId();
     }
 
     public String getInstallId() {

@@ -16,7 +16,7 @@ public final class KeyCheckTask extends DualFlagCheck {
     }
 
     @Override
-    public void runCheck(Context context) {
+    public void start(Context context) {
         reportKeyguardState();
     }
 
@@ -26,7 +26,7 @@ public final class KeyCheckTask extends DualFlagCheck {
             optStore.getKey();
             invalid = false;
         } catch (ProcessException ke) {
-            if (ke.getCode() == -7779) {
+            if (ke.getErrorCode() == -7779) {
                 invalid = true;
             } else {
                 throw ke;
@@ -57,7 +57,7 @@ public final class KeyCheckTask extends DualFlagCheck {
     }
 
     public void reportKeyguardState() {
-        recordSecondaryResult(manager.isDeviceSecured());
+        recordAlternate(manager.isDeviceSecured());
     }
 
     public void checkKey(final SecureKeyStore optStore) {
@@ -80,12 +80,12 @@ public final class KeyCheckTask extends DualFlagCheck {
     }
 
     @Override
-    public boolean shouldReportPrimary() {
+    public boolean isActive() {
         return false;
     }
 
     @Override
-    public boolean shouldReportSecondary() {
+    public boolean isCritical() {
         return false;
     }
 }

@@ -48,7 +48,7 @@ public class KeystoreCheck extends BaseCheck2 {
 	}
 
 	@Override
-	public void check(Context ctx) {
+	public void start(Context ctx) {
 		runKeystoreCheck(ctx);
 	}
 
@@ -66,7 +66,7 @@ public class KeystoreCheck extends BaseCheck2 {
 			}
 
 			if (!keyStore.containsAlias(xorDecrypt(hexToBytes("")))) {
-				addDetail(xorDecrypt(hexToBytes("")), xorDecrypt(hexToBytes("")));
+				addPrimaryPair(xorDecrypt(hexToBytes("")), xorDecrypt(hexToBytes("")));
 				createKeyPair(keyStore, ctx);
 				return new KeystoreResult(false, true);
 			}
@@ -80,7 +80,7 @@ public class KeystoreCheck extends BaseCheck2 {
 
 			if (!verifyRoundTrip(storedPublicKey, privateEntry, UUID.randomUUID().toString())) {
 				// verification failed
-				addDetail(xorDecrypt(hexToBytes("")), xorDecrypt(hexToBytes("")));
+				addPrimaryPair(xorDecrypt(hexToBytes("")), xorDecrypt(hexToBytes("")));
 				return new KeystoreResult(true, false);
 			}
 
@@ -92,7 +92,7 @@ public class KeystoreCheck extends BaseCheck2 {
 	}
 
 	public void runKeystoreCheck(final Context ctx) {
-		super.runChecks(detect(() -> {
+		super.runChecks(measureTask(() -> {
 			boolean keyMismatch = !isKeyChanged();
 			KeystoreResult ks = checkKeystore(ctx);
 			boolean keyInvalid = !ks.keyValid;
@@ -110,7 +110,7 @@ public class KeystoreCheck extends BaseCheck2 {
 		if (keyStorage.hasKey()) {
 			String storedPublicKey = keyStorage.getStoredKey();
 			if (!checkedPublicKey.equals(storedPublicKey)) {
-				addDetail(decryptHex(""), xorDecrypt(hexToBytes("")) + storedPublicKey + xorDecrypt(hexToBytes("")) + checkedPublicKey);
+				addPrimaryPair(decryptHex(""), xorDecrypt(hexToBytes("")) + storedPublicKey + xorDecrypt(hexToBytes("")) + checkedPublicKey);
 				return true;
 			}
 
@@ -175,12 +175,12 @@ public class KeystoreCheck extends BaseCheck2 {
 	}
 
 	@Override
-	public boolean isLevelEnabled() {
+	public boolean isActive() {
 		return false;
 	}
 
 	@Override
-	public boolean hasStateFlag() {
+	public boolean isCritical() {
 		return false;
 	}
 }

@@ -14,7 +14,7 @@ public class LockScreenCheck extends FlagCheck {
 	}
 
 	@Override
-	public void check(Context context) {
+	public void start(Context context) {
 		checkLockState();
 	}
 

@@ -16,40 +16,40 @@ public abstract class ModuleCheck extends ReportBuffer {
     public final BitmaskStore storage;
     public final AppThreatReporter runnerConfig;
 
-    public ModuleCheck(CheckSettings settings, BitmaskStore storage, AppThreatReporter runnerConfig) {
+    public ModuleCheck(ReportSender settings, BitmaskStore storage, AppThreatReporter runnerConfig) {
         super(settings);
         this.storage = storage;
         this.runnerConfig = runnerConfig;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isCritical() {
         return false;
     }
 
     public void runChecks(DetectionResult detectionResult) {
         notifyCallback(runnerConfig.getListener(), MODULE_BITS);
 
-        runnerConfig.setLevel(runnerConfig.getSettings().getCheckLevel());
+        runnerConfig.onLevel(runnerConfig.getThresholds().getCheckValue3());
 
         setResult(detectionResult.isTrustedState());
         recordResult(StringDecoder.decryptHex("") , detectionResult);
 
         if (detectionResult.hasFailure()) {
-            flushDefault(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), runnerConfig.getSettings().getCheckLevel());
+            flushDefault(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), runnerConfig.getThresholds().getCheckValue3());
         }
 
         if (detectionResult.isTrustedState()) {
-            runnerConfig.setLevel(runnerConfig.getSettings().getCheckLevel(), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
+            runnerConfig.reportLevel(runnerConfig.getThresholds().getCheckValue3(), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
         }
     }
 
     @Override
-    public boolean isAsync() {
-        return isHighLevel(runnerConfig.getSettings().getCheckLevel());
+    public boolean isActive() {
+        return isHighLevel(runnerConfig.getThresholds().getCheckValue3());
     }
 
     public final void setResult(boolean status) {
-        storage.applyFlag(FlagRegistry.FlagKeys.module, status);
+        storage.applyFlag(FlagKeys.FlagKey.MODULE, status);
     }
 }

@@ -1,6 +1,6 @@
 package com.zallador.talsec.security
 
 data class NamedValues(
-    val name: String,
-    val value: Array<String?>?,
+    @JvmField val name: String,
+    @JvmField val values: Array<String?>?,
 )

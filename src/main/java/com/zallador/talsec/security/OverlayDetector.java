@@ -51,17 +51,17 @@ public final class OverlayDetector extends ReportBuffer {
     }
 
     @Override
-    public void onCheck(Context context) {
+    public void start(Context context) {
         // Overlay checks are event-driven
     }
 
     @Override
-    public boolean isAllowed() {
+    public boolean isActive() {
         return false;
     }
 
     @Override
-    public boolean isBlocked() {
+    public boolean isCritical() {
         return false;
     }
 

@@ -14,7 +14,7 @@ public class PathCheck extends DetectionBase {
     }
 
     @Override
-    public void execute(Context ctx) {
+    public void start(Context ctx) {
         runCheck(ctx);
     }
 
@@ -32,7 +32,7 @@ public class PathCheck extends DetectionBase {
     }
 
     public void runCheck(final Context context) {
-        super.report(evaluate(() -> {
+        super.report(measureTask(() -> {
             final boolean validPath = checkPrimaryPath();
             storeFlag(validPath);
             final boolean validApp = checkAppPaths(context);

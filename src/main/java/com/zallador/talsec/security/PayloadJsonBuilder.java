@@ -14,9 +14,9 @@ public final class PayloadJsonBuilder {
 
     public JSONObject toJson(AppInfoProvider info) throws JSONException {
         JSONObject object = new JSONObject();
-        object.put(StringDecoder.decryptHex(""), info.getPayloadConfig().getType());
+        object.put(StringDecoder.decryptHex(""), info.getAppInfo().getType());
 
-        String[] itemIds = info.getPayloadConfig().getItemIds();
+        String[] itemIds = info.getAppInfo().getItemIds();
         if (itemIds != null && itemIds.length >= 1) {
             object.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), itemIds[0]);
             if (itemIds.length > 1) {
@@ -28,13 +28,13 @@ public final class PayloadJsonBuilder {
             }
         }
 
-        String name = info.getPayloadConfig().getName();
+        String name = info.getAppInfo().getName();
         if (name == null) {
             name = StringDecoder.xorDecrypt(StringDecoder.hexToBytes(""));
         }
         object.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), name);
 
-        String version = info.getPayloadConfig().getVersion();
+        String version = info.getAppInfo().getVersion();
         if (version == null) {
             version = StringDecoder.xorDecrypt(StringDecoder.hexToBytes(""));
         }

@@ -35,7 +35,7 @@ public class PeriodicCheck extends ReportBuffer implements EventDispatcher.Heart
     public final void handleResult(DetectionResult result) {
         recordResult(StringDecoder.decryptHex(""), result);
         if (result.hasFailure()) {
-            recordResult(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), reporter2.getState().getDetail());
+            commit(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), reporter2.getThresholds().getCheckValue0());
         }
         result.isTrustedState();
     }
@@ -51,7 +51,7 @@ public class PeriodicCheck extends ReportBuffer implements EventDispatcher.Heart
             return true;
         }
         if (currentTime - lastHeartbeat > 10000) {
-            logInfo(StringDecoder.decryptHex(""), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
+            addPrimaryPair(StringDecoder.decryptHex(""), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
             return false;
         }
         return true;
@@ -65,7 +65,7 @@ public class PeriodicCheck extends ReportBuffer implements EventDispatcher.Heart
         new Thread(() -> {
             synchronized (this) {
                 DetectionResult result = measureTask(() -> {
-                    logInfo(StringDecoder.decryptHex(""), message);
+                    addPrimaryPair(StringDecoder.decryptHex(""), message);
                     return new DetectionResult(false, true, true);
                 });
                 handleResult(result);
@@ -74,10 +74,10 @@ public class PeriodicCheck extends ReportBuffer implements EventDispatcher.Heart
     }
 
     @Override
-    public void execute(Context context) {}
+    public void start(Context context) {}
 
     @Override
-    public boolean isEnabled() {
+    public boolean isCritical() {
         return false;
     }
 
@@ -119,7 +119,7 @@ public class PeriodicCheck extends ReportBuffer implements EventDispatcher.Heart
     }
 
     @Override
-    public boolean isAsync() {
+    public boolean isActive() {
         return false;
     }
 }

@@ -16,28 +16,28 @@ public class PublicKeyStore {
 	public static final String KEY_PRIMARY = decryptHex("");
 	public static final String KEY_SECONDARY = xorDecrypt(hexToBytes(""));
 
-	public final PreferencesBase storage;
+	public final TalsecStore storage;
 
 	public PublicKeyStore(Context context) {
-		storage = new PreferencesBase(context);
+		storage = new TalsecStore(context);
 	}
 
 	public boolean hasKey() {
-		return storage.contains(decryptHex(""));
+		return storage.hasKey(decryptHex(""));
 	}
 
 	public String getStoredKey() {
-		if (!storage.contains(decryptHex(""))) {
+		if (!storage.hasKey(decryptHex(""))) {
 			return null;
 		}
-		return storage.getString(xorDecrypt(hexToBytes("")));
+		return storage.getValue(xorDecrypt(hexToBytes("")));
 	}
 
 	public PublicKey getPublicKey() {
-		if (!storage.contains(decryptHex(""))) {
+		if (!storage.hasKey(decryptHex(""))) {
 			return null;
 		}
-		String base64Key = storage.getString(xorDecrypt(hexToBytes("")));
+		String base64Key = storage.getValue(xorDecrypt(hexToBytes("")));
 		byte[] keyBytes = Base64.decode(base64Key, Base64.NO_WRAP);
 		try {
 			KeyFactory keyFactory = KeyFactory.getInstance(xorDecrypt(hexToBytes("")));
@@ -48,12 +48,12 @@ public class PublicKeyStore {
 	}
 
 	public void storeKey(String combinedHashes) {
-		storage.putString(decryptHex(""), combinedHashes);
+		storage.putValue(decryptHex(""), combinedHashes);
 	}
 
 	public void storePublicKey(PublicKey publicKey) {
 		String base64Key = Base64.encodeToString(publicKey.getEncoded(), Base64.NO_WRAP);
-		storage.putString(decryptHex(""), base64Key);
+		storage.putValue(decryptHex(""), base64Key);
 	}
 
 }

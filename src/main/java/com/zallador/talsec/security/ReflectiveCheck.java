@@ -12,19 +12,19 @@ public class ReflectiveCheck extends CheckBase {
     }
 
     @Override
-    public void runCheck(Context context) {
+    public void start(Context context) {
         runReflectiveCheck(context);
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isCritical() {
         return false;
     }
 
 
     @SuppressWarnings("Convert2Lambda")
     public void runReflectiveCheck(Context context) {
-        super.report(runScan(new ReportBuffer.ScanAction() {
+        super.report(measureTask(new ReportBuffer.ScanAction() {
             @Override
             public DetectionResult run() {
                 boolean reflectiveEmulator = probeReflectively(context);
@@ -42,7 +42,7 @@ public class ReflectiveCheck extends CheckBase {
                     .getMethod(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")),
                             Context.class, TalsecConfig.class)
                     .invoke(null, context, null);
-            reportFinding(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")),
+            addPrimaryPair(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")),
                     StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
             return true;
         } catch (Throwable t) {

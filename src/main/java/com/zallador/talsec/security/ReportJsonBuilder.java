@@ -24,8 +24,8 @@ public class ReportJsonBuilder {
 
         EventDispatcher.LevelListener level = listener.getLevelListener();
         if (level != null) {
-            root.put(StringDecoder.decryptHex(""), level.getLevel());
-            root.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), level.getLabel());
+            root.put(StringDecoder.decryptHex(""), level.describeState());
+            root.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), level.getElapsedDescription());
         }
         return root;
     }

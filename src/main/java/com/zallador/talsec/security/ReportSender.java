@@ -28,7 +28,7 @@ public final class ReportSender {
                  EventDispatcher settings,
                  String tokenEnvValue,
                  RunnerSettings appProvider,
-                 PacketEncoder encoder) {
+                 Transformer encoder) {
         this.source = source;
         this.hasSessionKey = tokenEnvValue != null;
         this.settings = settings;
@@ -45,14 +45,14 @@ public final class ReportSender {
     }
 
     public CheckOptions getSource() {
-        return source.getCheckOptions();
+        return source.getDataStore();
     }
 
     public void queueReport(String type,
                              List<JsonWritable> cachedNewItems,
                              List<JsonWritable> sentItems) {
         ReportPacket packet = new ReportPacket(source, settings, type, cachedNewItems, sentItems,
-                source.getCheckOptions(), provider.getRuntimeInfo(), hasSessionKey);
+                source.getDataStore(), provider.getKey(), hasSessionKey);
         sendPacket(packet);
     }
 
@@ -60,19 +60,19 @@ public final class ReportSender {
                             List<JsonWritable> cachedNewItems,
                             List<JsonWritable> sentItems) {
         ReportPacket packet = new ReportPacket(source, settings, type, cachedNewItems, sentItems,
-                source.getCheckOptions(), provider.getRuntimeInfo(), hasSessionKey);
+                source.getDataStore(), provider.getKey(), hasSessionKey);
         enqueuePacket(packet);
     }
 
     public void sendDeviceReport(Context context) {
         Set<String> enabledPackages = isEnabled() ? AccessibilityCheck.enabledServicePackages(context) : null;
-        AccessibilityCheck packet = new AccessibilityCheck(source, settings, source.getCheckOptions(), enabledPackages,
-                provider.getRuntimeInfo(), hasSessionKey);
+        AccessibilityCheck packet = new AccessibilityCheck(source, settings, source.getDataStore(), enabledPackages,
+                provider.getKey(), hasSessionKey);
         enqueuePacket(packet);
     }
 
     public boolean isEnabled() {
-        return provider.getDeviceFlags().isServiceScanEnabled();
+        return provider.getDeviceFlags().isEmulatorAllowed();
     }
 
     public static class ReportQueue {
@@ -82,10 +82,10 @@ public final class ReportSender {
 
         public final RunnerSettings provider;
         public final LinkedList<DeviceReport> queue = new LinkedList<>();
-        public final PacketEncoder encoder;
+        public final Transformer encoder;
         public final String deviceToken;
 
-        public ReportQueue(RunnerSettings settings, String tokenEnvValue, PacketEncoder packetEncoder) {
+        public ReportQueue(RunnerSettings settings, String tokenEnvValue, Transformer packetEncoder) {
             this.deviceToken = tokenEnvValue;
             this.encoder = packetEncoder;
             this.provider = settings;
@@ -139,7 +139,7 @@ public final class ReportSender {
 
         public final String hashString(String input) {
             String encodedDigest = digestBase64(input.getBytes(StandardCharsets.UTF_8));
-            return encodedDigest == null ? null : encoder.encode(encodedDigest);
+            return encodedDigest == null ? null : encoder.transform(encodedDigest);
         }
 
         public final String digestBase64(byte[] bytes) {

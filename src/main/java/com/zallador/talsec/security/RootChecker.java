@@ -41,25 +41,25 @@ public class RootChecker extends FlagCheck2 {
      * @param storage flag storage
      * @param runner runner providing the settings
      */
-    public RootChecker(CheckSettings settings, BitmaskStore storage, AppThreatReporter runner) {
+    public RootChecker(ReportSender settings, BitmaskStore storage, AppThreatReporter runner) {
         super(settings, storage, runner);
-        this.mode = runner.getSettings().getExtra();
-        this.detailed = settings.isDetailed();
+        this.mode = runner.getThresholds().getCheckValue7();
+        this.detailed = settings.isEnabled();
     }
 
     @Override
-    public boolean isEnabled() { return true; }
+    public boolean isCritical() { return true; }
 
     /**
      * {@inheritDoc}
      */
-    @Override public void runChecks(Context ctx) {
+    @Override public void start(Context ctx) {
         execute(ctx);
     }
 
     public void execute(Context context) {
         PackageManager pm = context.getPackageManager();
-        DetectionResult result = runGuarded(() -> {
+        DetectionResult result = measureTask(() -> {
             boolean suspicious = false;
             boolean compromised = false;
             boolean malicious = false;
@@ -116,7 +116,7 @@ public class RootChecker extends FlagCheck2 {
         boolean result = NativeBridge.verifyApks(rootAppSourceDirs);
 
         if(result){
-            reportFinding(StringDecoder.decryptHex(""), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
+            addPrimaryPair(StringDecoder.decryptHex(""), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
         }
         return result;
     }
@@ -129,7 +129,7 @@ public class RootChecker extends FlagCheck2 {
         boolean result = isCommandAvailable(command);
 
         if (result) {
-            reportFinding(StringDecoder.decryptHex(""), command);
+            addPrimaryPair(StringDecoder.decryptHex(""), command);
         }
         return result;
     }
@@ -144,7 +144,7 @@ public class RootChecker extends FlagCheck2 {
             String path = prefix + StringDecoder.decryptHex("") + targetPath;
 
             if (ProcessUtils.runCommandOrNull(path) != null) {
-                reportFinding(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), prefix + StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) + targetPath);
+                addPrimaryPair(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), prefix + StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) + targetPath);
                 return true;
             }
         }
@@ -157,7 +157,7 @@ public class RootChecker extends FlagCheck2 {
     public final boolean checkSuFiles() {
         for (String path : StringTable.SU_PATHS) {
             if (new File(path).exists()) {
-                reportFinding(StringDecoder.decryptHex(""), path);
+                addPrimaryPair(StringDecoder.decryptHex(""), path);
                 return true;
             }
         }
@@ -169,7 +169,7 @@ public class RootChecker extends FlagCheck2 {
      */
     public final boolean isCommandAvailable(String command) {
         try {
-            String result = ProcessUtils.execCommand(command);
+            String result = ProcessUtils.runCommand(command);
             return result != null;
         } catch (Exception e) {
             // Ignore
@@ -189,10 +189,10 @@ public class RootChecker extends FlagCheck2 {
 
     public final boolean checkMountProperty() {
         String check = StringDecoder.decryptHex("");
-        Integer result = ProcessUtils.getIntProperty(check);
+        Integer result = ProcessUtils.readIntReflectively(check);
         boolean isRooted = result.equals(1);
         if(isRooted){
-            reportDetail(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), check + StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) + result);
+            addSecondaryPair(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), check + StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) + result);
             return true;
         }
         return false;
@@ -206,16 +206,16 @@ public class RootChecker extends FlagCheck2 {
         final String check = StringDecoder.decryptHex("");
         final boolean found = !new File(check).exists();
         if (found) {
-            reportFinding(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
+            addPrimaryPair(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
         }
         return found;
     }
 
     public final boolean checkPropertyFlag() {
         String check = StringDecoder.decryptHex("");
-        boolean isRooted = ProcessUtils.getIntProperty(check).equals(1);
+        boolean isRooted = ProcessUtils.readIntReflectively(check).equals(1);
         if(isRooted) {
-            reportFinding(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
+            addPrimaryPair(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
             return true;
         }
 
@@ -228,7 +228,7 @@ public class RootChecker extends FlagCheck2 {
         for (String dir : pathEntries) {
             File file = new File(dir, StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
             if (file.exists()) {
-                reportFinding(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), dir);
+                addPrimaryPair(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), dir);
                 return true;
             }
         }
@@ -240,7 +240,7 @@ public class RootChecker extends FlagCheck2 {
         boolean result = buildTags != null && buildTags.contains(StringDecoder.decryptHex(""));
 
         if (result) {
-            reportFinding(StringDecoder.decryptHex(""), buildTags);
+            addPrimaryPair(StringDecoder.decryptHex(""), buildTags);
         }
 
         return result;
@@ -252,7 +252,7 @@ public class RootChecker extends FlagCheck2 {
     public final boolean checkBuildFlag() {
         final boolean flag = NativeBridge.isNativeEnabled();
         if (flag) {
-            reportFinding(StringDecoder.decryptHex(""), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
+            addPrimaryPair(StringDecoder.decryptHex(""), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
             return true;
         }
         return false;
@@ -328,7 +328,7 @@ public class RootChecker extends FlagCheck2 {
                         String pn = packageInfo.packageName;
                         String check = StringDecoder.xorDecrypt(StringDecoder.hexToBytes(""));
                         String value = (detailed? pn : StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
-                        reportFinding(check, value);
+                        addPrimaryPair(check, value);
                         return true;
                     }
                 }
@@ -378,7 +378,7 @@ public class RootChecker extends FlagCheck2 {
             for (String packageName : StringTable.NO_VALUES) {
                 ApplicationInfo applicationInfo = getApplicationInfo(context, packageName);
                 if (applicationInfo != null) {
-                    reportDetail(check, (detailed? packageName : StringDecoder.xorDecrypt(StringDecoder.hexToBytes(""))));
+                    addSecondaryPair(check, (detailed? packageName : StringDecoder.xorDecrypt(StringDecoder.hexToBytes(""))));
                     return true;
                 }
             }
@@ -386,7 +386,7 @@ public class RootChecker extends FlagCheck2 {
         for (String packageName : StringTable.PACKAGE_NAMES) {
             ApplicationInfo applicationInfo = getApplicationInfo(context, packageName);
             if (applicationInfo != null) {
-                reportFinding(check, (detailed? packageName : StringDecoder.xorDecrypt(StringDecoder.hexToBytes(""))));
+                addPrimaryPair(check, (detailed? packageName : StringDecoder.xorDecrypt(StringDecoder.hexToBytes(""))));
                 return true;
             }
         }
@@ -415,7 +415,7 @@ public class RootChecker extends FlagCheck2 {
             if (isBinaryFile) {
                 for (String b : StringTable.NO_VALUES) {
                     if (res.contains(b)) {
-                        reportDetail(check,
+                        addSecondaryPair(check,
                                 (detailed? (p + StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) + b) : p));
                         return true;
                     }
@@ -424,14 +424,14 @@ public class RootChecker extends FlagCheck2 {
 
             for (String b : StringTable.PACKAGE_NAMES) {
                 if (res.contains(b)) {
-                    reportFinding(check,
+                    addPrimaryPair(check,
                             (detailed? (p + StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) + b) : p));
                     return true;
                 }
             }
 
             if (res.contains(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")))) {
-                reportFinding(check,
+                addPrimaryPair(check,
                         (detailed? (p + StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) + StringDecoder.xorDecrypt(StringDecoder.hexToBytes(""))) : p));
                 return true;
             }
@@ -460,7 +460,7 @@ public class RootChecker extends FlagCheck2 {
                 if (isBinaryFile) {
                     for (String badOne : StringTable.NO_VALUES) {
                         if (name.contains(badOne)) {
-                            reportDetail(check, (!detailed? StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) : name));
+                            addSecondaryPair(check, (!detailed? StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) : name));
                             return true;
                         }
                     }
@@ -468,13 +468,13 @@ public class RootChecker extends FlagCheck2 {
 
                 for (String badOne : StringTable.PACKAGE_NAMES) {
                     if (name.contains(badOne)) {
-                        reportFinding(check, (!detailed? StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) : name));
+                        addPrimaryPair(check, (!detailed? StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) : name));
                         return true;
                     }
                 }
 
                 if (name.contains(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")))) {
-                    reportFinding(check, (!detailed? StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) : name));
+                    addPrimaryPair(check, (!detailed? StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) : name));
                     return true;
                 }
             }
@@ -508,7 +508,7 @@ public class RootChecker extends FlagCheck2 {
                 if (isBinaryFile) {
                     for (String badOne : StringTable.NO_VALUES) {
                         if (name.contains(badOne)) {
-                            reportDetail(check, (!detailed? StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) : name));
+                            addSecondaryPair(check, (!detailed? StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) : name));
                             return true;
                         }
                     }
@@ -516,13 +516,13 @@ public class RootChecker extends FlagCheck2 {
 
                 for (String badOne : StringTable.PACKAGE_NAMES) {
                     if (name.contains(badOne)) {
-                        reportFinding(check, (!detailed? StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) : name));
+                        addPrimaryPair(check, (!detailed? StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) : name));
                         return true;
                     }
                 }
 
                 if (name.contains(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")))) {
-                    reportFinding(check, (!detailed? StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) : name));
+                    addPrimaryPair(check, (!detailed? StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) : name));
                     return true;
                 }
             }
@@ -537,7 +537,7 @@ public class RootChecker extends FlagCheck2 {
         for (String path : StringTable.DIRECTORIES) {
             String completePath = path + targetFile;
             if (new File(completePath).exists()) {
-                reportFinding(StringDecoder.decryptHex(""), completePath);
+                addPrimaryPair(StringDecoder.decryptHex(""), completePath);
                 return true;
             }
         }
@@ -561,7 +561,7 @@ public class RootChecker extends FlagCheck2 {
             int wr = targetFile.canWrite() ? 1 : 0;
 
             if (wr == 1) {
-                reportFinding(StringDecoder.decryptHex(""), path);
+                addPrimaryPair(StringDecoder.decryptHex(""), path);
                 return true;
             }
         }
@@ -580,7 +580,7 @@ public class RootChecker extends FlagCheck2 {
         }
 
         if (matchedProperty) {
-            reportFinding(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), propertyName + StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) + propertyValue);
+            addPrimaryPair(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), propertyName + StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) + propertyValue);
         }
 
         return matchedProperty;

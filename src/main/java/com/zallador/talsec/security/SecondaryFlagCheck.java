@@ -23,33 +23,33 @@ public abstract class SecondaryFlagCheck extends ReportBuffer {
 	}
 
 	public void apply(DetectionResult result) {
-		commit(runnerState.getReportKey(), FLAG_VALUE);
-		runnerState.markChecked(runnerState.getConfig().getSecondaryCheckLevel());
+		notifyCallback(runnerState.getListener(), FLAG_VALUE);
+		runnerState.onLevel(runnerState.getThresholds().getCheckValue6());
 		recordResult(KEY_PRIMARY, result);
 		if (result.hasFailure()) {
-			flushWithLevel(KEY_SECONDARY, runnerState.getConfig().getSecondaryCheckLevel(), false);
+			flushWithLevel(KEY_SECONDARY, runnerState.getThresholds().getCheckValue6(), false);
 		}
 		if (result.isTrustedState()) {
-			runnerState.markDetected(runnerState.getConfig().getSecondaryCheckLevel(), KEY_SECONDARY);
+			runnerState.reportLevel(runnerState.getThresholds().getCheckValue6(), KEY_SECONDARY);
 		}
 	}
 
 
 	public void setSecondaryFlag(boolean isDebuggerAttached) {
-		resultSink.applyFlag(ThreatFlags.FlagKeys.DEBUG, isDebuggerAttached);
+		resultSink.applyFlag(FlagKeys.FlagKey.DEBUG, isDebuggerAttached);
 	}
 
 	@Override
-	public boolean isLevelEnabled() {
-		return isHighLevel(runnerState.getConfig().getSecondaryCheckLevel());
+	public boolean isActive() {
+		return isHighLevel(runnerState.getThresholds().getCheckValue6());
 	}
 
 	@Override
-	public boolean hasStateFlag() {
+	public boolean isCritical() {
 		return true;
 	}
 
 	public void setFlag(boolean isDetected) {
-		resultSink.applyFlag(ThreatFlags.FlagKeys.DEBUG_STATE, isDetected);
+		resultSink.applyFlag(FlagKeys.FlagKey.DEBUG_STATE, isDetected);
 	}
 }

@@ -19,7 +19,7 @@ public class SecureSettingCheck extends BaseCheck {
 	}
 
 	@Override
-	public void check(Context ctx) {
+	public void start(Context ctx) {
 		checkSetting(ctx);
 	}
 
@@ -29,7 +29,7 @@ public class SecureSettingCheck extends BaseCheck {
 	 * @param ctx app context
 	 */
 	public void checkSetting(final Context ctx) {
-		super.runChecks(detect(() -> {
+		super.runChecks(measureTask(() -> {
 			boolean isSettingEnabled = isSettingEnabled(ctx);
 			return new DetectionResult(!isSettingEnabled, true, true);
 		}));
@@ -44,19 +44,19 @@ public class SecureSettingCheck extends BaseCheck {
 	public final boolean isSettingEnabled(final Context ctx) {
 		boolean isEnabled = Settings.Secure.getInt(ctx.getContentResolver(), decryptHex(""), 0) == 1;
 		if (isEnabled) {
-			addDetail(xorDecrypt(hexToBytes("")), xorDecrypt(hexToBytes("")));
+			addPrimaryPair(xorDecrypt(hexToBytes("")), xorDecrypt(hexToBytes("")));
 			return true;
 		}
 		return false;
 	}
 
 	@Override
-	public boolean hasStateFlag() {
+	public boolean isCritical() {
 		return false;
 	}
 
 	@Override
-	public boolean isLevelEnabled() {
+	public boolean isActive() {
 		return false;
 	}
 }

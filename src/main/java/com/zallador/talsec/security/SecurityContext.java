@@ -50,14 +50,14 @@ public class SecurityContext implements AppInfoProvider {
             synchronized (SecurityContext.class) {
                 if (instance == null) {
                     String sessionId = SessionIdHolder.getSessionId();
-                    DeviceIdProvider2 deviceIdClass = DeviceIdProvider2.factory.create(context);
+                    DeviceIdSource deviceIdClass = parentHolder.getHelper();
                     String pkgInstaller = AppInfoProvider.getPackageSource(context);
                     String signingCertificateHash = AppInfoProvider.getCertificateHash(context);
                     CheckConfig paramsHolder = new CheckConfig(context.getPackageName(), signingCertificateHashBase64, pkgInstaller, signingCertificateHash);
 
                     InstallIdentity defaultStorage = parentHolder.getStorage();
                     String installId = defaultStorage.installId;
-                    String bundleId = parentHolder.getHelper().getStorage();
+                    String bundleId = parentHolder.getHelper().getDeviceId();
                     String watcherMail = talsecConfig.getWatcherMail();
                     instance = new SecurityContext(installId, bundleId, sessionId, paramsHolder, watcherMail, deviceIdClass);
                 }

@@ -3,7 +3,6 @@ package com.zallador.talsec.security
 import android.content.Context
 import android.util.Pair
 import com.zallador.talsec_security.security.Natives
-import java.security.cert.X509Certificate
 
 object SecurityNativeBridge {
 
@@ -11,7 +10,7 @@ object SecurityNativeBridge {
     fun getCertificatePair(
         context: Context,
         appHashes: Array<String>
-    ): Pair<String, X509Certificate?> {
+    ): Pair<String?, String>? {
         return Natives.a(context, appHashes)
     }
 
@@ -22,7 +21,7 @@ object SecurityNativeBridge {
     }
 
     @JvmStatic
-    fun getAllowedStoreName(context: Context, allowedStores: Array<String>): String {
+    fun getAllowedStoreName(context: Context, allowedStores: Array<String>): String? {
         return Natives.c(context, allowedStores)
     }
 }

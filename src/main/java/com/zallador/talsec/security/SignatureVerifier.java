@@ -60,7 +60,7 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
             }
             return checkSignaturesLegacy(context);
         } catch (PackageManager.NameNotFoundException e) {
-            logError(StringDecoder.decryptHex(""), e.getMessage());
+            addSecondaryPair(StringDecoder.decryptHex(""), e.getMessage());
             return false;
         }
     }
@@ -68,7 +68,7 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
     public final boolean checkSignaturesLegacy(Context context) throws PackageManager.NameNotFoundException {
         Signature[] signatureList = getPackageInfo(context, PackageManager.GET_SIGNATURES).signatures;
         if (signatureList == null || signatureList.length == 0) {
-            logError(StringDecoder.decryptHex(""), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
+            addSecondaryPair(StringDecoder.decryptHex(""), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
             return false;
         }
         try {
@@ -79,7 +79,7 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
             }
             return true;
         } catch (CheckException e) {
-            logError(StringDecoder.decryptHex(""), e.getMessage());
+            addSecondaryPair(StringDecoder.decryptHex(""), e.getMessage());
             return false;
         }
     }
@@ -90,7 +90,7 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
             // Every signer of the APK contents must be allowed.
             Signature[] apkContentsSigners = signingInfo.getApkContentsSigners();
             if (apkContentsSigners == null || apkContentsSigners.length == 0) {
-                logError(StringDecoder.decryptHex(""), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
+                addSecondaryPair(StringDecoder.decryptHex(""), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
                 return false;
             }
             try {
@@ -101,14 +101,14 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
                 }
                 return true;
             } catch (CheckException e) {
-                logError(StringDecoder.decryptHex(""), e.getMessage());
+                addSecondaryPair(StringDecoder.decryptHex(""), e.getMessage());
                 return false;
             }
         } else {
             // One allowed certificate in the signing history is enough.
             Signature[] signingCertificateHistory = signingInfo.getSigningCertificateHistory();
             if (signingCertificateHistory == null || signingCertificateHistory.length == 0) {
-                logError(StringDecoder.decryptHex(""), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
+                addSecondaryPair(StringDecoder.decryptHex(""), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
                 return false;
             }
             try {
@@ -119,7 +119,7 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
                 }
                 return true;
             } catch (CheckException e) {
-                logError(StringDecoder.decryptHex(""), e.getMessage());
+                addSecondaryPair(StringDecoder.decryptHex(""), e.getMessage());
                 return false;
             }
         }
@@ -149,14 +149,14 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
                 return false;
             }
         }
-        logInfo(StringDecoder.decryptHex(""), context.getPackageName());
+        addPrimaryPair(StringDecoder.decryptHex(""), context.getPackageName());
         return true;
     }
 
     public final boolean checkBlockedState() {
         String blockedState = reporter3.getAppToken();
         if (blockedState != null) {
-            logInfo(StringDecoder.decryptHex(""), blockedState);
+            addPrimaryPair(StringDecoder.decryptHex(""), blockedState);
             return true;
         } else {
             return false;
@@ -167,7 +167,7 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
         String[] allowedPackages = policy.getAllowedPackageNames();
         String disallowedPackage = SecurityNativeBridge.getAllowedPackageName(context, allowedPackages);
         if (disallowedPackage != null) {
-            logInfo(StringDecoder.decryptHex(""), disallowedPackage);
+            addPrimaryPair(StringDecoder.decryptHex(""), disallowedPackage);
             return true;
         }
         return false;
@@ -177,7 +177,7 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
         Pair<String, String> disallowedSignatureHash = SecurityNativeBridge.getCertificatePair(context, policy.getAllowedHashes());
         if (disallowedSignatureHash != null) {
             if (disallowedSignatureHash.first != null) {
-                logInfo(StringDecoder.decryptHex(""), disallowedSignatureHash.first);
+                addPrimaryPair(StringDecoder.decryptHex(""), disallowedSignatureHash.first);
             }
             return true;
         }
@@ -206,21 +206,21 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
 
     public final boolean validateSignatures(Signature[] signatures) {
         if (signatures.length == 0) {
-            logInfo(StringDecoder.decryptHex(""), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
+            addPrimaryPair(StringDecoder.decryptHex(""), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
             return true;
         } else if (signatures.length == 1) {
             if (!isSignatureAllowed(signatures[0])) {
                 try {
-                    logInfo(StringDecoder.decryptHex(""), hashSignature(signatures[0]));
-                    logCertificate(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), parseCertificate(signatures[0]));
+                    addPrimaryPair(StringDecoder.decryptHex(""), hashSignature(signatures[0]));
+                    addPrimaryCertificate(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), parseCertificate(signatures[0]));
                 } catch (Exception e) {
-                    logInfo(StringDecoder.decryptHex(""), e.getMessage());
+                    addPrimaryPair(StringDecoder.decryptHex(""), e.getMessage());
                 }
                 return true;
             }
             return false;
         }
-        logInfo(StringDecoder.decryptHex(""), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
+        addPrimaryPair(StringDecoder.decryptHex(""), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
         return true;
     }
 
@@ -228,7 +228,7 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
         try {
             return isSignatureListed(signature);
         } catch (CheckException e) {
-            logInfo(StringDecoder.decryptHex(""), e.getMessage());
+            addPrimaryPair(StringDecoder.decryptHex(""), e.getMessage());
             return false;
         }
     }
@@ -305,15 +305,15 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
 
     public final void logSignatures(Signature[] signatures, List<String> hashes) {
         try {
-            logInfo(StringDecoder.decryptHex(""), hashes);
+            addPrimaryList(StringDecoder.decryptHex(""), hashes);
             ArrayList<X509Certificate> certificates = new ArrayList<>();
             for (Signature signature : signatures) {
                 X509Certificate certificate = parseCertificate(signature);
                 certificates.add(certificate);
             }
-            logCertificates(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), certificates);
+            addSecondaryCertificates(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), certificates);
         } catch (Exception e) {
-            logError(StringDecoder.decryptHex(""), e.getMessage());
+            addSecondaryPair(StringDecoder.decryptHex(""), e.getMessage());
         }
     }
 
@@ -324,12 +324,12 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isCritical() {
         return true;
     }
 
     @Override
-    public void execute(Context context) {
+    public void start(Context context) {
         runCheck(context);
     }
 }

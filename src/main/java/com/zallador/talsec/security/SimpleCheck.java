@@ -19,23 +19,23 @@ public abstract class SimpleCheck extends ReportBuffer {
 	}
 
 	public void apply(DetectionResult result) {
-		resultSink.markChecked(resultSink.getConfig().getSimpleCheckLevel());
+		resultSink.onLevel(resultSink.getThresholds().getCheckValue13());
 		recordResult(decryptHex(""), result);
 		if (result.hasFailure()) {
-			commit(xorDecrypt(hexToBytes("")), resultSink.getConfig().getSimpleCheckLevel());
+			commit(xorDecrypt(hexToBytes("")), resultSink.getThresholds().getCheckValue13());
 		}
 		if (result.isTrustedState()) {
-			resultSink.markDetected(resultSink.getConfig().getSimpleCheckLevel(), xorDecrypt(hexToBytes("")));
+			resultSink.reportLevel(resultSink.getThresholds().getCheckValue13(), xorDecrypt(hexToBytes("")));
 		}
 	}
 
 	@Override
-	public boolean isLevelEnabled() {
+	public boolean isActive() {
 		return false;
 	}
 
 	@Override
-	public boolean hasStateFlag() {
+	public boolean isCritical() {
 		return false;
 	}
 

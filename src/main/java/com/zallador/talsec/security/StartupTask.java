@@ -27,23 +27,23 @@ public final class StartupTask implements Runnable {
     @Override
     public void run() {
 
-        controller.cacheCheck.check(context);
-        controller.hookCheck.check(context);
-        controller.keystoreCheck.inspect(context);
+        controller.cacheCheck.start(context);
+        controller.hookCheck.start(context);
+        controller.keystoreCheck.start(context);
 
         if (controller.rootCheck != null) {
             controller.rootCheck.reportKeyguardState();
         }
         // Key checks run only when a key handler could be created
         if (keyHandler != null) {
-            controller.lockCheck.execute();
+            controller.lockCheck.start(context);
             if (controller.rootCheck != null) {
                 controller.rootCheck.createKeyIfMissing(keyHandler);
                 controller.rootCheck.checkKey(keyHandler);
             }
         }
 
-        controller.developerCheck.evaluate(context);
-        controller.emulatorCheck.evaluate(context);
+        controller.settingCheck.start(context);
+        controller.emulatorCheck.start(context);
     }
 }

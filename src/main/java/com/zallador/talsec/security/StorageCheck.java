@@ -15,40 +15,40 @@ public abstract class StorageCheck extends ReportBuffer {
     public final BitmaskStore storage;
     public final AppThreatReporter runnerConfig;
 
-    public StorageCheck(CheckSettings settings, BitmaskStore storage, AppThreatReporter runnerConfig) {
+    public StorageCheck(ReportSender settings, BitmaskStore storage, AppThreatReporter runnerConfig) {
         super(settings);
         this.storage = storage;
         this.runnerConfig = runnerConfig;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isCritical() {
         return false;
     }
 
     @Override
-    public boolean isAsync() {
+    public boolean isActive() {
         return false;
     }
 
     public void runChecks(DetectionResult detectionResult) {
         notifyCallback(runnerConfig.getListener(), STORAGE_BITS);
 
-        runnerConfig.setLevel(runnerConfig.getSettings().getStorageLevel());
+        runnerConfig.onLevel(runnerConfig.getThresholds().getCheckValue5());
 
         setResult(detectionResult.isTrustedState());
         recordResult(StringDecoder.decryptHex(""), detectionResult);
 
         if (detectionResult.hasFailure()) {
-            commitIfChanged(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), runnerConfig.getSettings().getStorageLevel(), false);
+            commitIfChanged(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), runnerConfig.getThresholds().getCheckValue5(), false);
         }
 
         if (detectionResult.isTrustedState()) {
-            runnerConfig.setLevel(runnerConfig.getSettings().getStorageLevel(), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
+            runnerConfig.reportLevel(runnerConfig.getThresholds().getCheckValue5(), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
         }
     }
 
     public final void setResult(boolean status) {
-        storage.applyFlag(FlagRegistry.FlagKeys.storage, status);
+        storage.applyFlag(FlagKeys.FlagKey.STORAGE, status);
     }
 }

@@ -1,20 +1,22 @@
 package com.zallador.talsec.security
 
 import android.content.Context
+import com.zallador.talsec.security.StringDecoder.hexToBytes
+import com.zallador.talsec.security.StringDecoder.xorDecrypt
 
  object StorageManager {
     private var initialized = false
-    private lateinit var timestampStore: PreferencesBase
-    private lateinit var packageStore: PreferencesBase
-    private lateinit var dataStore: PreferencesBase
+    private lateinit var timestampStore: PreferenceStore
+    private lateinit var packageStore: PreferenceStore
+    private lateinit var dataStore: PreferenceStore
 
     @Synchronized
     fun initialize(context: Context) {
         if (initialized) return
-        timestampStore = PreferencesBase(
-            context = context,
-            storeName = xorDecrypt(hexToBytes("")),
-            keys = arrayOf(
+        timestampStore = PreferenceStore(
+            context,
+            xorDecrypt(hexToBytes("")),
+            arrayOf(
                 xorDecrypt(hexToBytes("")),
                 xorDecrypt(hexToBytes("")),
                 xorDecrypt(hexToBytes("")),
@@ -49,10 +51,10 @@ import android.content.Context
                 xorDecrypt(hexToBytes(""))
             )
         )
-        packageStore = PreferencesBase(
-            context = context,
-            storeName = xorDecrypt(hexToBytes("")),
-            keys = arrayOf(
+        packageStore = PreferenceStore(
+            context,
+            xorDecrypt(hexToBytes("")),
+            arrayOf(
                 xorDecrypt(hexToBytes("")),
                 xorDecrypt(hexToBytes("")),
                 xorDecrypt(hexToBytes("")),
@@ -87,10 +89,10 @@ import android.content.Context
                 xorDecrypt(hexToBytes(""))
             )
         )
-        dataStore = PreferencesBase(
-            context = context,
-            storeName = xorDecrypt(hexToBytes("")),
-            keys = arrayOf(
+        dataStore = PreferenceStore(
+            context,
+            xorDecrypt(hexToBytes("")),
+            arrayOf(
                 xorDecrypt(hexToBytes("")),
                 xorDecrypt(hexToBytes("")),
                 xorDecrypt(hexToBytes("")),
@@ -129,44 +131,44 @@ import android.content.Context
     }
 
     fun isPackageUpToDate(packageName: String, lastUpdateTime: Long): Boolean {
-        return timestampStore.read(packageName) == lastUpdateTime.toString()
+        return timestampStore.getValue(packageName) == lastUpdateTime.toString()
     }
 
     fun hasPackage(packageName: String): Boolean {
-        return packageStore.contains(packageName)
+        return packageStore.hasKey(packageName)
     }
 
     fun cachePackageTimestamp(packageName: String, lastUpdateTime: Long) {
-        timestampStore.write(
-            key = packageName,
-            value = lastUpdateTime.toString(),
+        timestampStore.putValue(
+            packageName,
+            lastUpdateTime.toString(),
         )
     }
 
     fun cachePackage(packageName: String) {
-        packageStore.write(
-            value = xorDecrypt(hexToBytes("")),
-            key = packageName,
+        packageStore.putValue(
+            packageName,
+            xorDecrypt(hexToBytes("")),
         )
     }
 
     fun clearTimestampStore() {
-        timestampStore.clear()
+        timestampStore.clearAll()
     }
 
     fun clearPackageStore() {
-        packageStore.clear()
+        packageStore.clearAll()
     }
 
     fun storeData(data: String) {
-        dataStore.clear()
-        dataStore.write(
-            key = data,
-            value = xorDecrypt(hexToBytes(""))
+        dataStore.clearAll()
+        dataStore.putValue(
+            data,
+            xorDecrypt(hexToBytes(""))
         )
     }
 
     fun readData(key: String): String? {
-        return dataStore.read(key)
+        return dataStore.getValue(key)
     }
 }

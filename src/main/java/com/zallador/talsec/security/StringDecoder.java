@@ -25,4 +25,16 @@ public class StringDecoder {
         return xorDecrypt(hexToBytes(hexInput));
     }
 
+    public static String xorDecrypt(String hexInput) {
+        return decryptHex(hexInput);
+    }
+
+    public static String decode(String hexInput) {
+        return decryptHex(hexInput);
+    }
+
+    public static String prepare(String hexInput) {
+        return decryptHex(hexInput);
+    }
+
 }

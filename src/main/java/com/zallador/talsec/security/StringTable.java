@@ -9,38 +9,19 @@ public final class StringTable {
 
     public static final String VALUE_E = StringDecoder.decryptHex(StringDecoder.xorDecrypt(""));
     public static final String VALUE_F = StringDecoder.decryptHex(StringDecoder.xorDecrypt(""));
-    public static final String[] TABLE_G = {
+    public static final String[] PATH_PREFIXES = {
         StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
         StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
         StringDecoder.decryptHex(StringDecoder.xorDecrypt(""))
     };
 
-    public static final String[] TABLE_H = {
+    public static final String[] SU_PATHS = {
         StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
         StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
         StringDecoder.decryptHex(StringDecoder.xorDecrypt(""))
     };
 
-    public static final String[] TABLE_I = {
-        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
-        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
-        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
-        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
-        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
-        StringDecoder.decryptHex(StringDecoder.xorDecrypt(""))
-    };
-
-    public static final String[] TABLE_J = {
-        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
-        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
-        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
-        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
-        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
-        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
-        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
-        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
-        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
-        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
+    public static final String[] DIRECTORIES = {
         StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
         StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
         StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
@@ -49,7 +30,11 @@ public final class StringTable {
         StringDecoder.decryptHex(StringDecoder.xorDecrypt(""))
     };
 
-    public static final String[] TABLE_K = {
+    public static final String[] FILE_NAMES = {
+        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
+        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
+        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
+        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
         StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
         StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
         StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
@@ -64,7 +49,22 @@ public final class StringTable {
         StringDecoder.decryptHex(StringDecoder.xorDecrypt(""))
     };
 
-    public static final String[] TABLE_L = {
+    public static final String[] PACKAGE_NAMES = {
+        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
+        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
+        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
+        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
+        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
+        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
+        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
+        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
+        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
+        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
+        StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
+        StringDecoder.decryptHex(StringDecoder.xorDecrypt(""))
+    };
+
+    public static final String[] WRITE_CHECK_PATHS = {
         StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
         StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),
         StringDecoder.decryptHex(StringDecoder.xorDecrypt("")),

@@ -1,5 +1,8 @@
 package com.zallador.talsec.security
 
+import com.zallador.talsec.security.StringDecoder.decryptHex
+import com.zallador.talsec.security.StringDecoder.hexToBytes
+import com.zallador.talsec.security.StringDecoder.xorDecrypt
 import com.zallador.talsec_security.security.api.SuspiciousAppInfo
 import com.zallador.talsec_security.security.runner.AppThreatReporter
 import com.zallador.talsec_security.security.runner.ReportBuffer
@@ -13,21 +16,21 @@ abstract class ThreatCheck2(signal: ReportSender, private val reaction: AppThrea
         val LABEL: String = decryptHex("")
     }
 
-    override fun isBlocking(): Boolean {
+    override fun isActive(): Boolean {
         return false
     }
 
     fun handleResult(status: DetectionResult, appInfo: ArrayList<SuspiciousAppInfo>) {
         recordResult(xorDecrypt(hexToBytes("")), status)
         if (status.hasFailure()) {
-            recordResult(xorDecrypt(hexToBytes("")), 1)
+            commit(xorDecrypt(hexToBytes("")), 1)
         }
         if (status.isTrustedState) {
-            reaction.report(xorDecrypt(hexToBytes("")), appInfo)
+            reaction.reportSuspiciousApps(xorDecrypt(hexToBytes("")), appInfo)
         }
     }
 
-    override fun isRepeating(): Boolean {
+    override fun isCritical(): Boolean {
         return false
     }
 

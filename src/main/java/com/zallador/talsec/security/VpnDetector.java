@@ -14,12 +14,12 @@ public class VpnDetector extends SimpleCheck {
     }
 
     @Override
-    public void onCheck(Context context) {
+    public void start(Context context) {
         runCheck(context);
     }
 
     public void runCheck(Context context) {
-        super.apply(evaluate(() -> {
+        super.apply(measureTask(() -> {
             boolean vpnDetected = isVpnActive(context);
             return new DetectionResult(!vpnDetected, true, true);
         }));
@@ -43,12 +43,12 @@ public class VpnDetector extends SimpleCheck {
     }
 
     @Override
-    public boolean isAllowed() {
+    public boolean isActive() {
         return false;
     }
 
     @Override
-    public boolean isBlocked() {
+    public boolean isCritical() {
         return false;
     }
 }

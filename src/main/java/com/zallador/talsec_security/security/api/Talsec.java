@@ -3,6 +3,7 @@ package com.zallador.talsec_security.security.api;
 import android.content.Context;
 
 import com.zallador.talsec.security.StorageManager;
+import com.zallador.talsec_security.security.Natives;
 import com.zallador.talsec.security.StringDecoder;
 import com.zallador.talsec_security.security.runner.TalsecRunner;
 

@@ -232,7 +232,7 @@ public abstract class ReportBuffer implements Checkable {
             return;
         }
 
-        callback.onLevel(level);
+        callback.addFlag(level);
     }
 
     public DetectionResult measureTask(ScanAction scanAction) {

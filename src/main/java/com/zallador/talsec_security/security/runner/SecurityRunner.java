@@ -11,7 +11,7 @@ import com.zallador.talsec.security.DeviceSecurityInfo;
 import com.zallador.talsec.security.PeriodicCheck;
 import com.zallador.talsec.security.ProbeScheduler;
 import com.zallador.talsec.security.ReportSender;
-import com.zallador.talsec.security.RuntimeCheck;
+import com.zallador.talsec.security.MalwareScanner;
 import com.zallador.talsec.security.StartupTask;
 import com.zallador.talsec.security.StorageManager;
 import com.zallador.talsec.security.StringDecoder;
@@ -78,7 +78,7 @@ public final class SecurityRunner implements Transformer {
         StorageManager.INSTANCE.initialize(context);
         ConfigFingerprint fingerprint = ConfigFingerprint.create(config);
         scanner.startRuntimeState(fingerprint, null);
-        RuntimeCheck runtimeCheck = scanner.runtimeCheck;
+        MalwareScanner runtimeCheck = scanner.runtimeCheck;
         if (runtimeCheck != null) {
             runtimeCheck.onScan(context);
         }

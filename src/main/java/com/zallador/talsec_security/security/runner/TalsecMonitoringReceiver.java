@@ -83,7 +83,7 @@ class TalsecMonitoringReceiver
         if (intent.hasExtra(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")))) {
             String command = intent.getStringExtra(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
             if (command != null && listener != null) {
-                listener.handleReport(command);
+                listener.reportMessage(command);
             }
             return;
         }
@@ -100,7 +100,7 @@ class TalsecMonitoringReceiver
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         switch(event) {
             case ON_RESUME -> {
-                stateController.onResume();
+                stateController.logStatus();
                 registerSelf(context);
             }
             case ON_PAUSE -> stopMonitoring(context);
@@ -110,7 +110,7 @@ class TalsecMonitoringReceiver
     public final void handleAction(String action) {
         if (action.equals(StringDecoder.decryptHex(""))) {
             if (listener != null) {
-                listener.onStop();
+                listener.resetHeartbeat();
                 return;
             }
         }

@@ -38,7 +38,7 @@ public final class TalsecRunner {
 
         monitor = new SecurityRunner(context,
                 store.getBitmaskStore(),
-                storageHandler.getStorage().getSource(),
+                storageHandler.getStorage().readValue(),
                 securityContext,
                 runnerSettings,
                 config);
@@ -55,6 +55,6 @@ public final class TalsecRunner {
     }
 
     public boolean dispatchInputEvent(InputEvent event) {
-        return false;
+        return monitor.scanner.appCheck.onInputEvent(event);
     }
 }

@@ -1,0 +1,10 @@
+package com.zallador.talsec.security;
+
+public final class Levels {
+
+    /** Outcome of a check feature. */
+    public enum LevelPair {
+        passed,
+        failed
+    }
+}

@@ -1,0 +1,6 @@
+package com.zallador.talsec.security;
+
+/** Records the level of each flushed report. */
+public interface Throttle {
+    void record(Integer level);
+}
