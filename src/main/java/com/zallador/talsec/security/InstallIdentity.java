@@ -31,7 +31,7 @@ public final class InstallIdentity extends TalsecStore {
     }
 
     public void saveBytes(byte[] data){
-        putValue(ID_KEY, Base64.encodeToString(data, Base64.NO_WRAP));
+        putValue(ID_KEY_ALT, Base64.encodeToString(data, Base64.NO_WRAP));
     }
 
     public String getDeviceId(){
@@ -43,7 +43,7 @@ public final class InstallIdentity extends TalsecStore {
     }
 
     public byte[] loadBytes(){
-        if(!hasKey(ID_KEY)){
+        if(!hasKey(ID_KEY_ALT)){
             // key not found
             return new byte[2];
         }
