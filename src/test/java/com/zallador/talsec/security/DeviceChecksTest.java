@@ -1,0 +1,131 @@
+package com.zallador.talsec.security;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.provider.Settings;
+
+import com.zallador.TestDevice;
+import com.zallador.talsec_security.security.api.TalsecConfig;
+import com.zallador.talsec_security.security.runner.*;
+
+import java.security.Key;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** Issue 4, jobs 9-12 and 15: checks built as SecurityRunner builds its CheckManager, run by start(context). */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceChecksTest {
+    /** The real notifier, remembering the levels the checks hand it. */
+    static class Recorder extends BroadcastNotifier {
+        final List<Integer> levels = new ArrayList<>();
+        final List<Integer> checked = new ArrayList<>();
+        Recorder(Application app, RunnerSettings s, EventDispatcher.LevelListener l) { super(app, s.getThresholds(), l); }
+        @Override public void reportLevel(Integer level, String label) { levels.add(level); super.reportLevel(level, label); }
+        @Override public void onLevel(Integer level) { checked.add(level); }
+    }
+
+    Application app;
+    ProbeScheduler probe;
+    BitmaskStore bits;
+    Recorder rec;
+    CheckManager checks;
+
+    @Before public void build() {
+        app = TestDevice.prepare();
+        SecurityContext.instance = null;
+        TalsecConfig config = new TalsecConfig(app.getPackageName(), new String[0], null, "", true, null, null, null, null);
+        RunnerSettings settings = new RunnerSettingsImpl(config);
+        ComponentHolder holder = new ComponentHolder(app);
+        bits = new FlagKeys(holder.getStorage()).getBitmaskStore();
+        SecurityContext context = SecurityContext.getInstance(holder, config, app, settings.getAppIdentity());
+        probe = new ProbeScheduler(app);
+        ReportSender sender = new ReportSender(context, new EventDispatcher(new DeviceSecurityInfo(app), probe), null, settings, s -> null);
+        rec = new Recorder(app, settings, probe);
+        checks = new CheckManager(app, bits, sender, context, settings, rec);
+    }
+
+    @Test public void keyguardAndInvalidatedKey() {
+        KeyguardManager keyguard = app.getSystemService(KeyguardManager.class);
+        shadowOf(keyguard).setIsDeviceSecure(false);
+        checks.rootCheck.start(app);
+        assertEquals(List.of(1), rec.levels);
+        assertEquals(0, bits.bits[0] & 4);
+        shadowOf(keyguard).setIsDeviceSecure(true);
+        checks.rootCheck.start(app);
+        assertEquals(List.of(1), rec.levels);
+        assertEquals(4, bits.bits[0] & 4);
+        // KeyStore.getInstance("") fails: StartupTask gets no key handler and never runs checkKey on this source
+        assertNull(new StartupTask(checks, app).keyHandler);
+        // the invalidated-key branch, given a key store whose key reads as invalidated (-7779)
+        checks.rootCheck.checkKey(new SecureKeyStore() {
+            public void open() {}
+            public void close() {}
+            public Key getKey() throws ProcessException { throw new ProcessException(-7779, null); }
+            public boolean isValid() { return false; }
+            public boolean isCreated() { return true; }
+        });
+        assertEquals(List.of(1, 1), rec.levels);
+        assertEquals(2, bits.bits[0] & 2);
+    }
+
+    @Test public void deviceBinding() {
+        // the install id, the flags and the device id share one hidden key: a fresh install reports a changed device
+        checks.deviceCheck.start(app);
+        assertEquals(1, rec.levels.size());
+        assertEquals(BaseCheck2.FLAG_BITS, probe.state);
+        new TalsecStore(app).clearAll();
+        checks.deviceCheck.start(app);
+        checks.deviceCheck.start(app);
+        assertEquals(1, rec.levels.size());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "another device");
+        checks.deviceCheck.start(app);
+        assertEquals(2, rec.levels.size());
+        assertNull(rec.levels.get(1));
+        assertTrue(checks.deviceCheck.primaryEntries.isEmpty()); // flushed to the report sender
+        // KeyStore.getInstance("") fails: no key pair, no round trip on this source
+        KeystoreCheck.KeystoreResult keys = checks.deviceCheck.checkKeystore(app);
+        assertFalse(keys.keyValid || keys.keyCreated);
+    }
+
+    @Test public void developerMode() {
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
+        checks.settingCheck.start(app);
+        assertTrue(rec.levels.isEmpty());
+        assertEquals(1, rec.checked.size());
+        // the setting it reads is Settings.Secure under its hidden name, "" on this source
+        Settings.Secure.putInt(app.getContentResolver(), StringDecoder.decryptHex(""), 1);
+        checks.settingCheck.start(app);
+        assertEquals(1, rec.levels.size());
+        assertEquals(1, checks.settingCheck.lastSnapshot.size());
+    }
+
+    @Test public void systemVpn() {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        checks.emulatorCheck.start(app);
+        assertTrue(rec.levels.isEmpty());
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        checks.emulatorCheck.start(app);
+        assertEquals(1, rec.levels.size());
+        assertEquals(1, checks.emulatorCheck.lastSnapshot.size());
+    }
+
+    @Test public void periodicPassStopsAtTheRootCheck() {
+        // System.getenv("") is null: RootChecker.checkPathDirectories throws, the later checks never run
+        assertThrows(NullPointerException.class, new StartupTask(checks, app)::run);
+        assertTrue(rec.checked.isEmpty());
+    }
+}
