@@ -61,6 +61,7 @@ public class MonitoringTest {
         TalsecMonitoringReceiver receiver = runner.monitoringReceiver;
         PeriodicCheck check = receiver.listener;
         runner.deviceInfo.stop(); // the test emits the heartbeats itself
+        assertNotNull(check.scheduledTask);
         check.lastHeartbeat = 0;
         runner.deviceInfo.emitRandomEvent();
         TestDevice.idle();
@@ -83,6 +84,7 @@ public class MonitoringTest {
         assertEquals(0, check.lastHeartbeat);
         process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         assertTrue(receiver.registered);
+        assertNull(check.scheduledTask); // resume registers again but does not restart the heartbeat check
         runner.deviceInfo.emitRandomEvent();
         TestDevice.idle();
         assertTrue(check.lastHeartbeat > 0);
