@@ -10,6 +10,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.zallador.talsec.security.SecurityContext;
+import com.zallador.talsec_security.security.api.Talsec;
+import com.zallador.talsec_security.security.runner.RunnerSettingsImpl;
+import com.zallador.talsec_security.security.runner.TalsecRunner;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSigningInfo;
@@ -41,5 +46,13 @@ public final class TestDevice {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Stops Talsec and forgets the singletons that outlive its stop, so that a test starts afresh. */
+    public static void resetTalsec() {
+        Talsec.stop();
+        TalsecRunner.instance = null;
+        RunnerSettingsImpl.instance = null;
+        SecurityContext.instance = null;
     }
 }

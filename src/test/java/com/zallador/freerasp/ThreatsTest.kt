@@ -6,7 +6,6 @@ import com.zallador.freerasp.handlers.PluginThreatHandler
 import com.zallador.talsec.security.FlagKeys
 import com.zallador.talsec.security.InstallIdentity
 import com.zallador.talsec.security.LockScreenCheck
-import com.zallador.talsec.security.SecurityContext
 import com.zallador.talsec_security.security.api.SuspiciousAppInfo
 import com.zallador.talsec_security.security.api.Talsec
 import com.zallador.talsec_security.security.api.TalsecConfig
@@ -29,10 +28,7 @@ class ThreatsTest {
 
     @After
     fun reset() {
-        Talsec.stop()
-        TalsecRunner.instance = null
-        RunnerSettingsImpl.instance = null
-        SecurityContext.instance = null
+        TestDevice.resetTalsec()
     }
 
     @Test

@@ -36,10 +36,7 @@ class TalsecTest {
 
     @After
     fun reset() {
-        Talsec.stop()
-        TalsecRunner.instance = null
-        RunnerSettingsImpl.instance = null
-        SecurityContext.instance = null
+        TestDevice.resetTalsec()
         Thread.setDefaultUncaughtExceptionHandler(null)
     }
 

@@ -12,7 +12,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.zallador.TestDevice;
 import com.zallador.talsec.security.PeriodicCheck;
-import com.zallador.talsec.security.SecurityContext;
 import com.zallador.talsec_security.security.api.Talsec;
 import com.zallador.talsec_security.security.api.TalsecConfig;
 
@@ -30,9 +29,7 @@ public class MonitoringTest {
 
     @Before public void start() {
         app = TestDevice.prepare();
-        TalsecRunner.instance = null;
-        RunnerSettingsImpl.instance = null;
-        SecurityContext.instance = null;
+        TestDevice.resetTalsec();
         Talsec.start(app, new TalsecConfig(app.getPackageName(), new String[0], null, "", true, null, null, null, null));
         runner = TalsecRunner.instance.monitor;
     }
