@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -19,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSigningInfo;
 
-/** What a real device gives the library and Robolectric's does not: play services' manifest value, a signed app. */
+/** What a real device gives the library and Robolectric's does not: a signed app. */
 public final class TestDevice {
     /** Two self-signed certificates (DER, Base64), made with keytool for these tests. */
     public static final String CERT = "MIIBwzCCASygAwIBAgIJAMZi5Kc40cdTMA0GCSqGSIb3DQEBCwUAMBExDzANBgNVBAMTBkRyaXZlcjAgFw0yNjEyMTYxNzE2NTFaGA8yMTI2MTEyMjE3MTY1MVowETEPMA0GA1UEAxMGRHJpdmVyMIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCQNh7C25+wFoFn7fBNj9gR5MmzN6kI8HKCcFCDnxpQ1FmmIxhaUScYQ7AIaGHN26D7VdByKvzmg39+Mze4IU7ExthllfKCM72G+CY7iNJ3Dd9eKHf3F/GNyYqrzStY7u4HlBEizfUtPm8skNXBo/QmZaPX53PSJ3p5qGbG3QwQ6QIDAQABoyEwHzAdBgNVHQ4EFgQUNglxvck2fjIwrn8CHwWT+oGj5o4wDQYJKoZIhvcNAQELBQADgYEAhIXwiboKtlFpdN2OesfuzUEDA6RevMWw3jYc92GFQolx1xtbms7mT5LHsAOzclBDPcmM1aWLIx8GnrSQQovFAQmuk6qoN0y1oG+HBvjXvn3I5SkV3IN6dFmmPUt7NjYpGUNQMqU91+ZKBAFaE0goMeMY1wEX8MB0N82G2wGS2W0=";
@@ -28,8 +27,6 @@ public final class TestDevice {
     public static Application prepare(String... certificates) {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.applicationInfo.metaData = new Bundle();
-        info.applicationInfo.metaData.putInt("com.google.android.gms.version", 12451000);
         sign(info, certificates.length == 0 ? new String[] {CERT} : certificates);
         return app;
     }

@@ -1,7 +1,6 @@
 package com.zaldano.driver
 
 import android.content.pm.PackageInfo
-import android.os.Bundle
 import android.os.Looper
 import com.google.firebase.messaging.RemoteMessage
 import com.sendbird.calls.AcceptParams
@@ -25,9 +24,7 @@ class DriverAppRun {
     fun run() {
         val app = RuntimeEnvironment.getApplication()
         val pm = shadowOf(app.packageManager)
-        // The Play services version the merged manifest would carry; TMap and Waze on the device.
-        pm.getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
-            Bundle().apply { putInt("com.google.android.gms.version", 12451000) }
+        // TMap and Waze on the device.
         listOf("com.skt.tmap.ku", "com.waze").forEach { pm.installPackage(PackageInfo().apply { packageName = it }) }
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

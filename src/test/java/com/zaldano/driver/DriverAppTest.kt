@@ -16,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,16 +29,6 @@ import org.robolectric.shadows.ShadowLog
 class DriverAppTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var activity: MainActivity
-
-    @Before
-    fun device() {
-        // What the Play services AAR's manifest brings into a merged manifest; this build links the
-        // app's manifest alone.
-        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
-        info.applicationInfo!!.metaData = (info.applicationInfo!!.metaData ?: Bundle()).apply {
-            putInt("com.google.android.gms.version", 12451000)
-        }
-    }
 
     @After
     fun logout() {
@@ -83,7 +72,7 @@ class DriverAppTest {
         assertEquals(listOf<Any?>(), send("startWaze"))
         assertNull(started())
         // Under Robolectric the Maps SDK cannot load its renderer and never calls back (see
-        // README.driver.md), so the test delivers each renderer as the SDK would.
+        // README.md), so the test delivers each renderer as the SDK would.
         activity.onMapsSdkInitialized(MapsInitializer.Renderer.LATEST)
         activity.onMapsSdkInitialized(MapsInitializer.Renderer.LEGACY)
         assertEquals(listOf("The latest version of the renderer is used.", "The legacy version of the renderer is used."),
