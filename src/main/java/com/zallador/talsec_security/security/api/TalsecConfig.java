@@ -4,15 +4,15 @@ package com.zallador.talsec_security.security.api;
  * What the app tells the checks: its expected identity, where reports go and which apps to block or trust.
  */
 public class TalsecConfig {
-    public final String expectedPackageName;
-    public final String[] expectedSigningCertificateHashes;
-    public final String[] supportedAlternativeStores;
-    public final String watcherMail;
-    public final boolean prod;
-    public final String[] blocklistedPackageNames;
-    public final String[] blocklistedHashes;
-    public final String[][] blocklistedPermissions;
-    public final String[] whitelistedInstallationSources;
+    private final String expectedPackageName;
+    private final String[] expectedSigningCertificateHashes;
+    private final String[] supportedAlternativeStores;
+    private final String watcherMail;
+    private final boolean prod;
+    private final String[] blocklistedPackageNames;
+    private final String[] blocklistedHashes;
+    private final String[][] blocklistedPermissions;
+    private final String[] whitelistedInstallationSources;
 
     /**
      * @param expectedSigningCertificateHashes Base64 digests of the allowed signing certificates
