@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
-import android.util.Base64;
 
-import com.zallador.talsec_security.security.api.MemoryRewrite;
 
 /**
  * Identifiers and app information the reports and checks read.
@@ -51,10 +49,7 @@ public interface AppInfoProvider {
             Signature[] signatures = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                     ? pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo.getApkContentsSigners()
                     : pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
-            byte[] digest = SignatureVerifier.computeDigest(signatures[0].toByteArray());
-            String hash = Base64.encodeToString(digest, Base64.NO_WRAP);
-            MemoryRewrite.rewriteWithRandomness(digest);
-            return hash;
+            return SignatureVerifier.hashSignature(signatures[0]);
         } catch (Exception e) {
             return null;
         }

@@ -257,7 +257,7 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
         return context.getPackageManager().getPackageInfo(packageName, flags);
     }
 
-    public final String hashSignature(Signature signature) throws CheckException {
+    public static String hashSignature(Signature signature) throws CheckException {
         byte[] value = computeDigest(signature.toByteArray());
         String hash = Base64.encodeToString(value, Base64.NO_WRAP);
         MemoryRewrite.rewriteWithRandomness(value);

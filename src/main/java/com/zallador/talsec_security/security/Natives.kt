@@ -41,7 +41,7 @@ object Natives {
         for (signer in signers) {
             val certificate = Base64.encodeToString(signer.toByteArray(), Base64.NO_WRAP)
             val hash = try {
-                Base64.encodeToString(SignatureVerifier.computeDigest(signer.toByteArray()), Base64.NO_WRAP)
+                SignatureVerifier.hashSignature(signer)
             } catch (e: CheckException) {
                 return Pair(null, certificate)
             }
