@@ -1,7 +1,7 @@
 // Stand-in for Sendbird Calls (a hosted calling service whose SDK is not available to this build):
 // a small working replacement that keeps users, push tokens and calls in memory, in this process.
 // A call rings (or dials) until accepted, is connected until ended, and ends once. Either side's
-// accept or end reaches the listener set on it.
+// accept (onEstablished, then onConnected) or end reaches the listener set on it.
 package com.sendbird.calls;
 
 import com.sendbird.calls.handler.DirectCallListener;
@@ -35,6 +35,7 @@ public class DirectCall {
         }
         SendBirdCall.info("connected " + this);
         if (listener != null) {
+            listener.onEstablished(this);
             listener.onConnected(this);
         }
     }

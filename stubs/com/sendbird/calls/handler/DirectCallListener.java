@@ -9,7 +9,7 @@ public abstract class DirectCallListener {
 
     public abstract void onEnded(DirectCall call);
 
-    /** Never called here: this replacement carries no media to establish. */
+    /** Called when the call is accepted, just before onConnected. */
     public void onEstablished(DirectCall call) {
     }
 

@@ -27,5 +27,8 @@ public class MethodChannel {
     /** The reply to one call. */
     public interface Result {
         void success(Object result);
+
+        /** The handler has no such method (Dart sees a missing plug-in). */
+        void notImplemented();
     }
 }

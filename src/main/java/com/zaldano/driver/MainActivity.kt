@@ -27,7 +27,6 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
 import java.lang.ref.WeakReference
-import java.util.UUID
 
 /**
  * Flutter host activity that receives calls on the "deeplink.movv_driver.co/channel" channel and
@@ -84,8 +83,11 @@ class MainActivity: FlutterActivity(), OnMapsSdkInitializedCallback {
                 getSendbirdCall(call, result)
             } else if (call.method == "startWaze") {
                 waze.driveRequest(126.86876828370633, 35.18418796869585);
+                result.success(null)
             } else if (call.method == "sendbirdLogout") {
                 sendbirdLogout(call, result)
+            } else {
+                result.notImplemented()
             }
         }
     }
@@ -179,7 +181,7 @@ class MainActivity: FlutterActivity(), OnMapsSdkInitializedCallback {
         if(installed){
             // Both "lat" and "lng" must be present, or the non-null assertion throws. The values
             // are narrowed from Double to Float.
-            tmapTapi.invokeNavigate(title, latitude!!.toFloat(), longitude!!.toFloat(), 0, true)
+            result.success(tmapTapi.invokeNavigate(title, latitude!!.toFloat(), longitude!!.toFloat(), 0, true))
         }else {
             result!!.success(false);
         }
@@ -211,7 +213,8 @@ class MainActivity: FlutterActivity(), OnMapsSdkInitializedCallback {
         val a = SendBirdCall.init(this.applicationContext, APP_ID)
         // init returns false on failure, and in that case no ringing listener is added.
         if (a) {
-            val listenerId = UUID.randomUUID().toString()
+            // One id, so a later init replaces this listener instead of adding another.
+            val listenerId = UNIQUE_HANDLER_ID
             SendBirdCall.addListener(listenerId, object : SendBirdCallListener() {
                 /**
                  * Call ringing event handler
@@ -271,6 +274,8 @@ class MainActivity: FlutterActivity(), OnMapsSdkInitializedCallback {
             } else {
                 Log.e("Calls", "????")
             }
+            // True once signed in; false tells Dart the sign-in failed.
+            result.success(e == null)
         }
 
     }
@@ -299,6 +304,8 @@ class MainActivity: FlutterActivity(), OnMapsSdkInitializedCallback {
             directCall?.end()
             directCall = null;
             result!!.success(true)
+        } else {
+            result.success(false)
         }
     }
     /**
@@ -312,15 +319,12 @@ class MainActivity: FlutterActivity(), OnMapsSdkInitializedCallback {
         params.setVideoCall(false)
         params.setCallOptions(CallOptions())
         directCall = SendBirdCall.dial(params) { call, e ->
-            if (e == null) {
-                result.success(true)
-            }
+            result.success(e == null)
         }
         directCall?.setListener(object : DirectCallListener() {
+            // The callee answered; the call stays stored until it ends.
             override fun onEstablished(call: DirectCall) {
                 Log.d("Calls", "onEstablished");
-                directCall = null;
-                methodChannel?.invokeMethod("sendbird_call_end",true);
             }
 
             override fun onConnected(call: DirectCall) {
@@ -357,5 +361,6 @@ class MainActivity: FlutterActivity(), OnMapsSdkInitializedCallback {
     private fun sendbirdLogout(call: MethodCall, result: MethodChannel.Result) {
         SendBirdCall.unregisterAllPushTokens(PushTokenType.FCM_VOIP) { e -> }
         SendBirdCall.removeAllListeners()
+        result.success(true)
     }
 }

@@ -29,7 +29,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
-        // A rotated FCM token is registered again so that incoming calls keep arriving.
-        SendBirdCall.registerPushToken(token, PushTokenType.FCM_VOIP, false) { e -> }
+        // A rotated FCM token is registered again so that incoming calls keep arriving; as above, the
+        // SDK is initialised first. Without a signed-in user it fails until Dart's next sendbirdInit.
+        if (SendBirdCall.init(this.applicationContext, APP_ID)) {
+            SendBirdCall.registerPushToken(token, PushTokenType.FCM_VOIP, false) { e ->
+                if (e != null) {
+                    Log.e("Calls", "[MyFirebaseMessagingService] onNewToken() => e: ${e.message}")
+                }
+            }
+        }
     }
 }

@@ -22,6 +22,8 @@ class TalsecPlugin : FlutterPlugin {
             if (call.method == StringDecoder.decryptHex("")) {
                 Talsec.start(binding.applicationContext, toConfig(call.arguments as List<*>))
                 result.success(true)
+            } else {
+                result.notImplemented()
             }
         }
         val listener = PluginThreatHandler.TalsecFlutter { threat ->

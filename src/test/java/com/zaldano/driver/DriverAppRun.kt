@@ -6,6 +6,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.sendbird.calls.AcceptParams
 import com.sendbird.calls.SendBirdCall
 import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,7 +38,10 @@ class DriverAppRun {
         fun send(method: String, vararg args: Pair<String, Any>) {
             println("\nDart -> $method ${args.toMap()}")
             val replies = mutableListOf<Any?>()
-            messenger.send("deeplink.movv_driver.co/channel", MethodCall(method, args.toMap())) { replies += it }
+            messenger.send("deeplink.movv_driver.co/channel", MethodCall(method, args.toMap()), object : MethodChannel.Result {
+                override fun success(result: Any?) { replies += result }
+                override fun notImplemented() { replies += "notImplemented" }
+            })
             shadowOf(Looper.getMainLooper()).idle()
             println() // ends the line MainActivity prints for each call
             println("  replies: $replies")

@@ -11,6 +11,7 @@ import com.sendbird.calls.SendBirdCall
 import com.waze.sdk.WazeSDKManager
 import com.waze.sdk.WazeSDKManager.Waze_Message
 import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -49,7 +50,10 @@ class DriverAppTest {
     private fun send(method: String, vararg args: Pair<String, Any>): List<Any?> {
         val replies = mutableListOf<Any?>()
         val handled = activity.flutterEngine!!.dartExecutor.binaryMessenger
-            .send("deeplink.movv_driver.co/channel", MethodCall(method, mapOf(*args))) { replies += it }
+            .send("deeplink.movv_driver.co/channel", MethodCall(method, mapOf(*args)), object : MethodChannel.Result {
+                override fun success(result: Any?) { replies += result }
+                override fun notImplemented() { replies += "notImplemented" }
+            })
         assertTrue(handled)
         idle()
         return replies
@@ -69,8 +73,9 @@ class DriverAppTest {
         assertTrue(logs("MapsInitializer").contains("preferredRenderer: LATEST"))
         // Waze is not installed: its SDK reports no connection, and a drive request starts nothing.
         assertEquals(listOf("false"), logs("Waze_Message_CONNECTION_STATUS"))
-        assertEquals(listOf<Any?>(), send("startWaze"))
+        assertEquals(listOf(null), send("startWaze"))
         assertNull(started())
+        assertEquals(listOf("notImplemented"), send("startTmap"))
         // Under Robolectric the Maps SDK cannot load its renderer and never calls back (see
         // README.md), so the test delivers each renderer as the SDK would.
         activity.onMapsSdkInitialized(MapsInitializer.Renderer.LATEST)
@@ -87,13 +92,13 @@ class DriverAppTest {
         assertEquals(listOf(false), send("tmap", *tmap))
         assertNull(started())
         install("com.skt.tmap.ku")
-        assertEquals(listOf<Any?>(), send("tmap", *tmap))
+        assertEquals(listOf(true), send("tmap", *tmap))
         val nav = started()!!
         assertEquals(Intent.ACTION_VIEW to "com.skt.tmap.ku", nav.action to nav.`package`)
         assertEquals(listOf("Gwangju Station", "35.1652", "126.9092"),
             listOf("name", "lat", "lng").map { nav.data!!.getQueryParameter(it) })
 
-        assertEquals(listOf<Any?>(), send("startWaze"))
+        assertEquals(listOf(null), send("startWaze"))
         val drive = started()!!.data!!
         assertEquals(listOf("35.18418796869585", "126.86876828370633", "true"),
             listOf("lat", "lng", "hide_app_icon").map { drive.getQueryParameter(it) })
@@ -121,9 +126,9 @@ class DriverAppTest {
         fun init(user: String, token: String, push: String) =
             send("sendbirdInit", "userId" to user, "accessToken" to token, "pushToken" to push)
         // The rider signs in once, so the directory knows them; a wrong token then fails.
-        init("rider-9", "rider-token", "rider-push")
-        init("rider-9", "wrong-token", "rider-push-2")
-        init("driver-1", "driver-token", "driver-push")
+        assertEquals(listOf(true), init("rider-9", "rider-token", "rider-push"))
+        assertEquals(listOf(false), init("rider-9", "wrong-token", "rider-push-2"))
+        assertEquals(listOf(true), init("driver-1", "driver-token", "driver-push"))
         assertEquals(listOf("????"), logs("Calls").filter { it == "????" })
         assertEquals(listOf("registered FCM_VOIP push token rider-push for rider-9",
             "registered FCM_VOIP push token driver-push for driver-1"),
@@ -131,6 +136,7 @@ class DriverAppTest {
 
         // No call rings yet; then a pushed call rings and is cancelled.
         assertEquals(listOf(false), send("sendbirdCallAccept"))
+        assertEquals(listOf(false), send("sendbirdCallCancel"))
         assertTrue(SendBirdCall.handleFirebaseMessageData(mapOf("sendbird_call" to "call-1", "caller_id" to "rider-9")))
         assertEquals("call-1", activity.directCall?.callId)
         assertEquals(listOf(true), send("sendbirdCallCancel"))
@@ -143,8 +149,9 @@ class DriverAppTest {
         assertEquals(listOf(true), send("sendbirdCallAccept"))
         assertTrue(logs("SendBirdCall").contains("connected DirectCall(call-2, CONNECTED)"))
 
-        // The driver calls the rider, who answers and hangs up; an unknown callee gets no reply.
-        assertEquals(listOf<Any?>(), send("sendbirdCall", "callee_id" to "nobody"))
+        // The driver calls the rider, who answers (the call is established, then connected) and hangs
+        // up; an unknown callee can't be dialled.
+        assertEquals(listOf(false), send("sendbirdCall", "callee_id" to "nobody"))
         assertEquals(listOf(true), send("sendbirdCall", "callee_id" to "rider-9"))
         val dialled = SendBirdCall.getCall(activity.directCall!!.callId)!!
         dialled.accept(AcceptParams())
@@ -152,7 +159,7 @@ class DriverAppTest {
         assertEquals(listOf("sendbird_call_end", "sendbird_call_connected", "sendbird_call_end"), toDart())
 
         // After logout the tokens are gone and a pushed call no longer rings here.
-        send("sendbirdLogout")
+        assertEquals(listOf(true), send("sendbirdLogout"))
         assertTrue(logs("SendBirdCall").contains("unregistered all FCM_VOIP push tokens of driver-1"))
         assertTrue(SendBirdCall.handleFirebaseMessageData(mapOf("sendbird_call" to "call-3")))
         assertEquals(listOf(false), send("sendbirdCallAccept"))
@@ -169,5 +176,9 @@ class DriverAppTest {
         assertEquals("call-9", activity.directCall?.callId)
         service.onNewToken("push-b")
         assertTrue(logs("SendBirdCall").contains("registered FCM_VOIP push token push-b for driver-2"))
+        // A failed sign-in leaves no user, so a new token can't be registered: that is logged.
+        send("sendbirdInit", "userId" to "driver-2", "accessToken" to "wrong-token", "pushToken" to "push-b")
+        service.onNewToken("push-c")
+        assertTrue(logs("Calls").contains("[MyFirebaseMessagingService] onNewToken() => e: registerPushToken: no authenticated user"))
     }
 }

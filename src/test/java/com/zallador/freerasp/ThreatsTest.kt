@@ -15,6 +15,7 @@ import com.zallador.talsec_security.security.runner.RunnerSettingsImpl
 import com.zallador.talsec_security.security.runner.TalsecRunner
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.*
@@ -64,7 +65,10 @@ class ThreatsTest {
 
         var reply: Any? = null
         val args = listOf(app.packageName, listOf("hash"), null, null, false, null, null, null, null)
-        assertTrue(dart.send("", MethodCall("", args)) { reply = it })
+        assertTrue(dart.send("", MethodCall("", args), object : MethodChannel.Result {
+            override fun success(result: Any?) { reply = result }
+            override fun notImplemented() {}
+        }))
         assertEquals(true, reply)
         assertEquals(listOf("hash"), TalsecRunner.instance.monitor.scanner.integrityCheck.reporter3.appIdentity.signingCertificateHashes.toList())
 
