@@ -47,18 +47,15 @@ public class DebugCheck extends ThreatCheck {
 
     // only the first line with the label is evaluated
     public final boolean checkTracerPid() {
-        BufferedReader reader;
         String line;
         String tracerLabel = StringDecoder.decryptHex("");
         boolean hasTraceId = false;
-        try {
-
-            reader = new BufferedReader(
+        try (BufferedReader reader = new BufferedReader(
                     new InputStreamReader(
                             new FileInputStream(StringDecoder.decryptHex(StringDecoder.xorDecrypt("")))
                     ),
                     1000
-            );
+            )) {
 
 
             while ((line = reader.readLine()) != null) {

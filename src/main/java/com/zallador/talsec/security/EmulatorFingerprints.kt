@@ -311,6 +311,7 @@ class EmulatorFingerprints {
                         result[key] = value
                     }
                 }
+                scanner.close()
             } catch (e: Exception) {
             }
             return result

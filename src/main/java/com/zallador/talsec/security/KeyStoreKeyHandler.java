@@ -140,9 +140,9 @@ public abstract class KeyStoreKeyHandler implements SecureKeyStore {
         } catch (NoSuchAlgorithmException | NoSuchPaddingException nsae) {
             throw wrapCryptoError(nsae);
         } catch (InvalidKeyException ike) {
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && ike instanceof UserNotAuthenticatedException) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ike instanceof UserNotAuthenticatedException) {
                 // ignore
-            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && ike instanceof KeyPermanentlyInvalidatedException) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ike instanceof KeyPermanentlyInvalidatedException) {
                 throw invalidKeyError();
             } else {
                 throw keyStoreError(StringDecoder.decode(""), ike);

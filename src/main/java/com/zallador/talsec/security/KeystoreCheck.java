@@ -170,7 +170,7 @@ public class KeystoreCheck extends BaseCheck2 {
 
 			return testString.equals(new String(decryptedData, StandardCharsets.UTF_8));
 		} catch (Exception ignored) {
-			return true;
+			return false;
 		}
 	}
 

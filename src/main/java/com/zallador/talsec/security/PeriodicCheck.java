@@ -23,7 +23,7 @@ public class PeriodicCheck extends ReportBuffer implements EventDispatcher.Heart
     public static final int INITIAL_DELAY_SECONDS = 15;
 
     public final AppThreatReporter reporter2;
-    public long lastHeartbeat = System.currentTimeMillis();
+    public volatile long lastHeartbeat = System.currentTimeMillis();
     public ScheduledExecutorService executor;
     public ScheduledFuture<?> scheduledTask;
 

@@ -28,7 +28,9 @@ public class ProcessUtils {
     public static String runCommand(String command) throws IOException {
         InputStream stream = execCommand(command);
         if (stream != null) {
-            return readFirstToken(stream);
+            try (stream) {
+                return readFirstToken(stream);
+            }
         }
         return null;
     }

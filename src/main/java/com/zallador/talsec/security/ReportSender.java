@@ -129,11 +129,11 @@ public final class ReportSender {
             target.enqueue(packet);
         }
 
-        public final void enqueue(DeviceReport packet) {
+        public final synchronized void enqueue(DeviceReport packet) {
             queue.add(packet);
         }
 
-        public final DeviceReport dequeue() {
+        public final synchronized DeviceReport dequeue() {
             return queue.isEmpty() ? null : queue.remove(0);
         }
 

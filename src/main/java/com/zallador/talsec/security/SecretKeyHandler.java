@@ -9,6 +9,7 @@ import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.ProviderException;
+import java.security.SecureRandom;
 import java.security.spec.InvalidKeySpecException;
 import java.util.Date;
 
@@ -66,6 +67,7 @@ public class SecretKeyHandler extends KeyStoreKeyHandler {
     @Override
     public KeyStore.Entry generateEntry(Date generated) {
         byte[] rawKeyData = new byte[config.getKeySize()];
+        new SecureRandom().nextBytes(rawKeyData);
         SecretKeySpec key = new SecretKeySpec(rawKeyData, config.getAlias());
         return new KeyStore.SecretKeyEntry(key);
     }

@@ -14,6 +14,8 @@ import com.zallador.talsec_security.security.api.TalsecConfig;
 import com.zallador.talsec_security.security.runner.*;
 
 import java.security.Key;
+import java.security.KeyPairGenerator;
+import java.security.PublicKey;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +81,7 @@ public class DeviceChecksTest {
         assertEquals(2, bits.bits[0] & 2);
     }
 
-    @Test public void deviceBinding() {
+    @Test public void deviceBinding() throws Exception {
         // the install id, the flags and the device id share one hidden key: a fresh install reports a changed device
         checks.deviceCheck.start(app);
         assertEquals(1, rec.levels.size());
@@ -96,6 +98,9 @@ public class DeviceChecksTest {
         // KeyStore.getInstance("") fails: no key pair, no round trip on this source
         KeystoreCheck.KeystoreResult keys = checks.deviceCheck.checkKeystore(app);
         assertFalse(keys.keyValid || keys.keyCreated);
+        // a round trip that fails to run (its cipher is unknown, the key entry unusable) verifies nothing
+        PublicKey publicKey = KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic();
+        assertFalse(checks.deviceCheck.verifyRoundTrip(publicKey, null, "probe"));
     }
 
     @Test public void developerMode() {

@@ -28,6 +28,7 @@ public final class SecurityRunner implements Transformer {
     public static final int periodSeconds = 180;
 
     public static ScheduledFuture<?> scheduledTask;
+    public ScheduledExecutorService executor;
 
     public final CheckManager scanner;
     public final ReportSender reporter;
@@ -94,7 +95,7 @@ public final class SecurityRunner implements Transformer {
 
     public final void schedulePeriodicChecks(final Context context) {
         Runnable task = createPeriodicTask(context);
-        ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+        executor = Executors.newScheduledThreadPool(1);
         scheduledTask = executor.scheduleWithFixedDelay(task, initialDelaySeconds, periodSeconds, TimeUnit.SECONDS);
     }
 
@@ -121,6 +122,9 @@ public final class SecurityRunner implements Transformer {
     public void stop() {
         if (scheduledTask != null) {
             scheduledTask.cancel(true);
+        }
+        if (executor != null) {
+            executor.shutdown();
         }
 
         monitoringReceiver.stopMonitoring(context);

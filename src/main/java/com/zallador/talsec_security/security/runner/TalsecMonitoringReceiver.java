@@ -102,6 +102,10 @@ class TalsecMonitoringReceiver
             case ON_RESUME -> {
                 stateController.logStatus();
                 registerSelf(context);
+                // the heartbeat check that the pause stopped starts again
+                if (listener != null && listener.scheduledTask == null) {
+                    listener.startScheduler();
+                }
             }
             case ON_PAUSE -> stopMonitoring(context);
         }

@@ -15,6 +15,8 @@ import com.zallador.talsec.security.PeriodicCheck;
 import com.zallador.talsec_security.security.api.Talsec;
 import com.zallador.talsec_security.security.api.TalsecConfig;
 
+import java.util.concurrent.ScheduledFuture;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,8 +73,10 @@ public class MonitoringTest {
         assertEquals(1, check.lastSnapshot.size());
         // the monitoring follows the process: off on pause, back on resume
         LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        ScheduledFuture<?> started = check.scheduledTask;
         process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         TestDevice.idle();
+        assertSame(started, check.scheduledTask); // already running: not started twice
         process.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         assertFalse(receiver.registered);
         check.lastHeartbeat = 0;
@@ -81,7 +85,8 @@ public class MonitoringTest {
         assertEquals(0, check.lastHeartbeat);
         process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         assertTrue(receiver.registered);
-        assertNull(check.scheduledTask); // resume registers again but does not restart the heartbeat check
+        assertNotNull(check.scheduledTask); // resume registers again and restarts the heartbeat check
+        assertFalse(check.executor.isShutdown());
         runner.deviceInfo.emitRandomEvent();
         TestDevice.idle();
         assertTrue(check.lastHeartbeat > 0);
