@@ -5,8 +5,8 @@ import android.os.Looper
 import com.google.firebase.messaging.RemoteMessage
 import com.sendbird.calls.AcceptParams
 import com.sendbird.calls.SendBirdCall
+import io.flutter.plugin.common.DartReplies
 import io.flutter.plugin.common.MethodCall
-import io.flutter.plugin.common.MethodChannel
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,11 +37,8 @@ class DriverAppRun {
         }
         fun send(method: String, vararg args: Pair<String, Any>) {
             println("\nDart -> $method ${args.toMap()}")
-            val replies = mutableListOf<Any?>()
-            messenger.send("deeplink.movv_driver.co/channel", MethodCall(method, args.toMap()), object : MethodChannel.Result {
-                override fun success(result: Any?) { replies += result }
-                override fun notImplemented() { replies += "notImplemented" }
-            })
+            val replies = DartReplies()
+            messenger.send("deeplink.movv_driver.co/channel", MethodCall(method, args.toMap()), replies)
             shadowOf(Looper.getMainLooper()).idle()
             println() // ends the line MainActivity prints for each call
             println("  replies: $replies")

@@ -10,8 +10,8 @@ import com.sendbird.calls.AcceptParams
 import com.sendbird.calls.SendBirdCall
 import com.waze.sdk.WazeSDKManager
 import com.waze.sdk.WazeSDKManager.Waze_Message
+import io.flutter.plugin.common.DartReplies
 import io.flutter.plugin.common.MethodCall
-import io.flutter.plugin.common.MethodChannel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -48,12 +48,9 @@ class DriverAppTest {
 
     /** Sends a call on the app's channel; returns the replies it got. */
     private fun send(method: String, vararg args: Pair<String, Any>): List<Any?> {
-        val replies = mutableListOf<Any?>()
+        val replies = DartReplies()
         val handled = activity.flutterEngine!!.dartExecutor.binaryMessenger
-            .send("deeplink.movv_driver.co/channel", MethodCall(method, mapOf(*args)), object : MethodChannel.Result {
-                override fun success(result: Any?) { replies += result }
-                override fun notImplemented() { replies += "notImplemented" }
-            })
+            .send("deeplink.movv_driver.co/channel", MethodCall(method, mapOf(*args)), replies)
         assertTrue(handled)
         idle()
         return replies

@@ -14,8 +14,8 @@ import com.zallador.talsec_security.security.runner.BroadcastNotifier
 import com.zallador.talsec_security.security.runner.RunnerSettingsImpl
 import com.zallador.talsec_security.security.runner.TalsecRunner
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.DartReplies
 import io.flutter.plugin.common.MethodCall
-import io.flutter.plugin.common.MethodChannel
 import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.*
@@ -63,13 +63,10 @@ class ThreatsTest {
         assertEquals("onMalwareDetected", calls.last().first)
         assertEquals("com.example.bad", (calls.last().second!![0] as List<*>).map { (it as SuspiciousAppInfo).packageInfo.packageName }.single())
 
-        var reply: Any? = null
+        val replies = DartReplies()
         val args = listOf(app.packageName, listOf("hash"), null, null, false, null, null, null, null)
-        assertTrue(dart.send("", MethodCall("", args), object : MethodChannel.Result {
-            override fun success(result: Any?) { reply = result }
-            override fun notImplemented() {}
-        }))
-        assertEquals(true, reply)
+        assertTrue(dart.send("", MethodCall("", args), replies))
+        assertEquals(listOf(true), replies)
         assertEquals(listOf("hash"), TalsecRunner.instance.monitor.scanner.integrityCheck.reporter3.appIdentity.signingCertificateHashes.toList())
 
         listener.unregisterListener(app)

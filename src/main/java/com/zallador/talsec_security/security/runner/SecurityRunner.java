@@ -123,9 +123,7 @@ public final class SecurityRunner implements Transformer {
         if (scheduledTask != null) {
             scheduledTask.cancel(true);
         }
-        if (executor != null) {
-            executor.shutdown();
-        }
+        executor.shutdown();
 
         monitoringReceiver.stopMonitoring(context);
         monitoringReceiver.stopObserving();
