@@ -183,7 +183,7 @@ class MainActivity: FlutterActivity(), OnMapsSdkInitializedCallback {
             // are narrowed from Double to Float.
             result.success(tmapTapi.invokeNavigate(title, latitude!!.toFloat(), longitude!!.toFloat(), 0, true))
         }else {
-            result!!.success(false);
+            result.success(false);
         }
     }
 
@@ -289,11 +289,11 @@ class MainActivity: FlutterActivity(), OnMapsSdkInitializedCallback {
             Log.d("Calls", "111");
 
             directCall?.accept(AcceptParams())
-            result!!.success(true)
+            result.success(true)
         } else {
             Log.d("Calls", "222");
 
-            result!!.success(false);
+            result.success(false);
         }
 
     }
@@ -303,7 +303,7 @@ class MainActivity: FlutterActivity(), OnMapsSdkInitializedCallback {
             Log.d("Calls", directCall.toString());
             directCall?.end()
             directCall = null;
-            result!!.success(true)
+            result.success(true)
         } else {
             result.success(false)
         }
@@ -352,9 +352,9 @@ class MainActivity: FlutterActivity(), OnMapsSdkInitializedCallback {
         if(directCall != null) {
             Log.d("Calls", "getSendbirdCall!!")
             Log.d("Calls", directCall?.callId.toString())
-            result!!.success(true);
+            result.success(true);
         } else {
-            result!!.success(false);
+            result.success(false);
         }
     }
 
