@@ -210,12 +210,10 @@ class MainActivity: FlutterActivity(), OnMapsSdkInitializedCallback {
         SendBirdCall.setLoggerLevel(3)
 
         Log.d("Calls", "pushToken :: ${pushToken}");
-        val a = SendBirdCall.init(this.applicationContext, APP_ID)
         // init returns false on failure, and in that case no ringing listener is added.
-        if (a) {
+        if (SendBirdCall.init(this.applicationContext, APP_ID)) {
             // One id, so a later init replaces this listener instead of adding another.
-            val listenerId = UNIQUE_HANDLER_ID
-            SendBirdCall.addListener(listenerId, object : SendBirdCallListener() {
+            SendBirdCall.addListener(UNIQUE_HANDLER_ID, object : SendBirdCallListener() {
                 /**
                  * Call ringing event handler
                  */
