@@ -311,9 +311,9 @@ class MainActivity: FlutterActivity(), OnMapsSdkInitializedCallback {
      * when dialing succeeds.
      */
     private fun sendbirdCall(call: MethodCall, result: MethodChannel.Result) {
-        var calleeId = call.argument<Any>("callee_id")!!
+        val calleeId = call.argument<String>("callee_id")!!
 
-        var params = DialParams(calleeId as String)
+        val params = DialParams(calleeId)
         params.setVideoCall(false)
         params.setCallOptions(CallOptions())
         directCall = SendBirdCall.dial(params) { call, e ->
