@@ -344,8 +344,8 @@ class MainActivity: FlutterActivity(), OnMapsSdkInitializedCallback {
      * accept and cancel act on it. Replies false when the SDK does not know the id.
      */
     private fun getSendbirdCall(call: MethodCall, result: MethodChannel.Result) {
-        var calleeId = call.argument<Any>("call_id")!!
-        directCall = SendBirdCall.getCall(calleeId as String)
+        val callId = call.argument<String>("call_id")!!
+        directCall = SendBirdCall.getCall(callId)
 
         if(directCall != null) {
             Log.d("Calls", "getSendbirdCall!!")
