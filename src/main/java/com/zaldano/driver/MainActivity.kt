@@ -44,7 +44,7 @@ class MainActivity: FlutterActivity(), OnMapsSdkInitializedCallback {
      * The Waze SDK delivers its navigation updates as Android Messages through this Messenger,
      * which hands them to MyMessageHandler.
      */
-    private val myMessageHandler = Messenger(MyMessageHandler(this))
+    private val wazeMessenger = Messenger(MyMessageHandler(this))
 
     override fun onDestroy() {
         super.onDestroy()
@@ -61,7 +61,7 @@ class MainActivity: FlutterActivity(), OnMapsSdkInitializedCallback {
         val wazeSetting = WazeSDKSettings.Builder()
             .setHideAppIcon(true)
             .build()
-        waze.initSDK(this, myMessageHandler, wazeSetting)
+        waze.initSDK(this, wazeMessenger, wazeSetting)
 
         // Kept in a field so the call listeners can push "sendbird_call_end" and
         // "sendbird_call_connected" to Dart after the original method call has returned.
