@@ -5,6 +5,8 @@ import android.os.Looper
 import com.google.firebase.messaging.RemoteMessage
 import com.sendbird.calls.AcceptParams
 import com.sendbird.calls.SendBirdCall
+import com.skt.Tmap.TMapTapi
+import com.waze.sdk.WazeSDKManager
 import io.flutter.plugin.common.DartReplies
 import io.flutter.plugin.common.MethodCall
 import org.junit.Test
@@ -26,7 +28,7 @@ class DriverAppRun {
         val app = RuntimeEnvironment.getApplication()
         val pm = shadowOf(app.packageManager)
         // TMap and Waze on the device.
-        listOf("com.skt.tmap.ku", "com.waze").forEach { pm.installPackage(PackageInfo().apply { packageName = it }) }
+        listOf(TMapTapi.TMAP_PACKAGE, WazeSDKManager.WAZE_PACKAGE).forEach { pm.installPackage(PackageInfo().apply { packageName = it }) }
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val messenger = activity.flutterEngine!!.dartExecutor.binaryMessenger

@@ -8,6 +8,7 @@ import com.google.android.gms.maps.MapsInitializer
 import com.google.firebase.messaging.RemoteMessage
 import com.sendbird.calls.AcceptParams
 import com.sendbird.calls.SendBirdCall
+import com.skt.Tmap.TMapTapi
 import com.waze.sdk.WazeSDKManager
 import com.waze.sdk.WazeSDKManager.Waze_Message
 import io.flutter.plugin.common.DartReplies
@@ -88,10 +89,10 @@ class DriverAppTest {
         val tmap = arrayOf("title" to "Gwangju Station", "lat" to 35.1652, "lng" to 126.9092)
         assertEquals(listOf(false), send("tmap", *tmap))
         assertNull(started())
-        install("com.skt.tmap.ku")
+        install(TMapTapi.TMAP_PACKAGE)
         assertEquals(listOf(true), send("tmap", *tmap))
         val nav = started()!!
-        assertEquals(Intent.ACTION_VIEW to "com.skt.tmap.ku", nav.action to nav.`package`)
+        assertEquals(Intent.ACTION_VIEW to TMapTapi.TMAP_PACKAGE, nav.action to nav.`package`)
         assertEquals(listOf("Gwangju Station", "35.1652", "126.9092"),
             listOf("name", "lat", "lng").map { nav.data!!.getQueryParameter(it) })
 
