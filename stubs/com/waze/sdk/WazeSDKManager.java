@@ -3,8 +3,8 @@
 // package manager. Waze's status reaches the app as Messages on the Messenger given to initSDK:
 // what = a Waze_Message ordinal, data = a Bundle of strings. initSDK reports the connection status;
 // driveRequest starts Waze on the goal (an ACTION_VIEW intent, waze://drive?lat=..&lng=.. plus the
-// settings: hide_app_icon=..) and
-// reports the route; deliver is Waze's own side, for the status it sends while driving.
+// settings: hide_app_icon=..) and reports the route; deliver is Waze's own side, for the status it
+// sends while driving.
 package com.waze.sdk;
 
 import android.content.Context;
