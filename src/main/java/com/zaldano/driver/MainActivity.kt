@@ -108,13 +108,13 @@ class MainActivity: FlutterActivity(), OnMapsSdkInitializedCallback {
             when (message){
                 WazeSDKManager.Waze_Message.Waze_Message_INSTRUCTION -> {
                     val data = msg.data
-                    val messageID: String? = data.getString("INSTRUCTION")
-                    if (messageID != null) {
+                    val instructionMsg: String? = data.getString("INSTRUCTION")
+                    if (instructionMsg != null) {
                         // A missing key skips the parse, but a non-numeric string throws
                         // NumberFormatException.
-                        val instruction = Integer.parseInt(messageID)
+                        val instruction = Integer.parseInt(instructionMsg)
                     }
-                    Log.e("Instruction","Instruction: "+messageID)
+                    Log.e("Instruction","Instruction: "+instructionMsg)
                 }
                 WazeSDKManager.Waze_Message.Waze_Message_INSTRUCTION_EXIT -> {
                     val data = msg.data
