@@ -14,10 +14,10 @@ public abstract class BaseCheck extends ReportBuffer {
     }
 
     public void runChecks(DetectionResult result) {
-        checker.onLevel(checker.getThresholds().getCheckValue12());
+        checker.onLevel(checker.getThresholds().getDeveloperModeLevel());
         recordResult(StringDecoder.decryptHex(""), result);
-        if (result.hasFailure()) commit(StringDecoder.decryptHex(StringDecoder.xorDecrypt("")), checker.getThresholds().getCheckValue12());
-        if (result.isTrustedState()) checker.reportLevel(checker.getThresholds().getCheckValue12(), StringDecoder.decryptHex(StringDecoder.xorDecrypt("")));
+        if (result.hasFailure()) commit(StringDecoder.decryptHex(StringDecoder.xorDecrypt("")), checker.getThresholds().getDeveloperModeLevel());
+        if (result.isTrustedState()) checker.reportLevel(checker.getThresholds().getDeveloperModeLevel(), StringDecoder.decryptHex(StringDecoder.xorDecrypt("")));
     }
 
     @Override

@@ -22,15 +22,15 @@ public abstract class BaseCheck2 extends ReportBuffer {
     public void runChecks(DetectionResult detectionResult) {
         notifyCallback(runnerConfig.getListener(), FLAG_BITS);
 
-        runnerConfig.onLevel(runnerConfig.getThresholds().getCheckValue10());
+        runnerConfig.onLevel(runnerConfig.getThresholds().getDeviceBindingLevel());
 
         recordResult(StringDecoder.decryptHex("") , detectionResult);
 
         if (detectionResult.hasFailure())
-            flushDefault(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), runnerConfig.getThresholds().getCheckValue10());
+            flushDefault(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), runnerConfig.getThresholds().getDeviceBindingLevel());
 
         if (detectionResult.isTrustedState())
-            runnerConfig.reportLevel(runnerConfig.getThresholds().getCheckValue10(), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
+            runnerConfig.reportLevel(runnerConfig.getThresholds().getDeviceBindingLevel(), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
 
     }
 

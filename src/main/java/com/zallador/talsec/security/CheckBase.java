@@ -15,22 +15,22 @@ public abstract class CheckBase extends ReportBuffer {
 
     public void report(DetectionResult result) {
         notifyCallback(runner.getListener(), LONG_KEY_BITS);
-        runner.onLevel(runner.getThresholds().getCheckValue4());
+        runner.onLevel(runner.getThresholds().getObfuscationLevel());
         recordResult(LABEL_KEY, result);
 
         if (result.hasFailure()) {
-            commit(StringDecoder.decryptHex(StringDecoder.xorDecrypt("")), runner.getThresholds().getCheckValue4());
+            commit(StringDecoder.decryptHex(StringDecoder.xorDecrypt("")), runner.getThresholds().getObfuscationLevel());
         }
 
         if (result.isTrustedState()) {
             // report threat with specific message
-            runner.reportLevel(runner.getThresholds().getCheckValue4(), StringDecoder.decryptHex(StringDecoder.xorDecrypt("")));
+            runner.reportLevel(runner.getThresholds().getObfuscationLevel(), StringDecoder.decryptHex(StringDecoder.xorDecrypt("")));
         }
     }
 
     @Override
     public boolean isActive() {
-        return isHighLevel(runner.getThresholds().getCheckValue4());
+        return isHighLevel(runner.getThresholds().getObfuscationLevel());
     }
 
     @Override

@@ -22,16 +22,16 @@ public abstract class DetectionBase extends ReportBuffer {
     public void report(DetectionResult result) {
         notifyCallback(runner.getListener(), DIGEST_BITS);
 
-        runner.onLevel(runner.getThresholds().getCheckValue8());
+        runner.onLevel(runner.getThresholds().getInstallSourceLevel());
         recordResult(LABEL_PRIMARY, result);
 
         if (result.hasFailure()) {
-            commit(StringDecoder.decryptHex(StringDecoder.xorDecrypt("")), runner.getThresholds().getCheckValue8());
+            commit(StringDecoder.decryptHex(StringDecoder.xorDecrypt("")), runner.getThresholds().getInstallSourceLevel());
         }
 
         if (result.isTrustedState()) {
             // report threat with specific message
-            runner.reportLevel(runner.getThresholds().getCheckValue8(), LABEL_SECONDARY);
+            runner.reportLevel(runner.getThresholds().getInstallSourceLevel(), LABEL_SECONDARY);
         }
     }
 
@@ -41,7 +41,7 @@ public abstract class DetectionBase extends ReportBuffer {
 
     @Override
     public boolean isActive() {
-        return isHighLevel(runner.getThresholds().getCheckValue8());
+        return isHighLevel(runner.getThresholds().getInstallSourceLevel());
     }
 
     @Override

@@ -25,16 +25,16 @@ public abstract class DualFlagCheck implements Checkable {
     public boolean recordResult(boolean passed) {
         persistFirstFlag(passed);
         if (passed) {
-            runner.reportLevel(runner.getThresholds().getCheckValue9(), LABEL_EMPTY);
+            runner.reportLevel(runner.getThresholds().getInvalidatedKeyLevel(), LABEL_EMPTY);
         }
         return passed;
     }
 
     public boolean recordAlternate(boolean passed) {
-        runner.onLevel(runner.getThresholds().getCheckValue11());
+        runner.onLevel(runner.getThresholds().getUnlockedDeviceLevel());
         persistSecondFlag(passed);
         if (!passed) {
-            runner.reportLevel(runner.getThresholds().getCheckValue11(), LABEL_EMPTY);
+            runner.reportLevel(runner.getThresholds().getUnlockedDeviceLevel(), LABEL_EMPTY);
         }
         return passed;
     }

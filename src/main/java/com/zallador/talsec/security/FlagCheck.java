@@ -22,11 +22,11 @@ public abstract class FlagCheck implements Checkable {
     }
 
     public void updateState(boolean trusted) {
-        runner.onLevel(runner.getThresholds().getCheckValue11());
+        runner.onLevel(runner.getThresholds().getUnlockedDeviceLevel());
         persistFlag(trusted);
         if (!trusted) {
             // report threat with specific message
-            runner.reportLevel(runner.getThresholds().getCheckValue11(), LABEL_ROOT);
+            runner.reportLevel(runner.getThresholds().getUnlockedDeviceLevel(), LABEL_ROOT);
         }
     }
 

@@ -24,17 +24,17 @@ public abstract class FlagCheck2 extends ReportBuffer {
 
 	public void apply(DetectionResult result) {
 		notifyCallback(runnerState.getListener(), FLAG_VALUE);
-		runnerState.onLevel(runnerState.getThresholds().getCheckValue1());
+		runnerState.onLevel(runnerState.getThresholds().getRootLevel());
 		setFlag(result.isTrustedState());
 
 		// Record details
 		recordResult(KEY_PRIMARY, result);
 		if (result.hasFailure()) {
-			commit(KEY_SECONDARY, runnerState.getThresholds().getCheckValue1());
+			commit(KEY_SECONDARY, runnerState.getThresholds().getRootLevel());
 		}
 
 		if (result.isTrustedState()) {
-			runnerState.reportLevel(runnerState.getThresholds().getCheckValue1(), KEY_SECONDARY);
+			runnerState.reportLevel(runnerState.getThresholds().getRootLevel(), KEY_SECONDARY);
 		}
 	}
 
@@ -44,7 +44,7 @@ public abstract class FlagCheck2 extends ReportBuffer {
 
 	@Override
 	public boolean isActive() {
-		return isHighLevel(runnerState.getThresholds().getCheckValue1());
+		return isHighLevel(runnerState.getThresholds().getRootLevel());
 	}
 
 	@Override

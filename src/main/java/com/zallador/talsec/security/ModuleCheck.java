@@ -30,23 +30,23 @@ public abstract class ModuleCheck extends ReportBuffer {
     public void runChecks(DetectionResult detectionResult) {
         notifyCallback(runnerConfig.getListener(), MODULE_BITS);
 
-        runnerConfig.onLevel(runnerConfig.getThresholds().getCheckValue3());
+        runnerConfig.onLevel(runnerConfig.getThresholds().getEmulatorLevel());
 
         setResult(detectionResult.isTrustedState());
         recordResult(StringDecoder.decryptHex("") , detectionResult);
 
         if (detectionResult.hasFailure()) {
-            flushDefault(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), runnerConfig.getThresholds().getCheckValue3());
+            flushDefault(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), runnerConfig.getThresholds().getEmulatorLevel());
         }
 
         if (detectionResult.isTrustedState()) {
-            runnerConfig.reportLevel(runnerConfig.getThresholds().getCheckValue3(), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
+            runnerConfig.reportLevel(runnerConfig.getThresholds().getEmulatorLevel(), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
         }
     }
 
     @Override
     public boolean isActive() {
-        return isHighLevel(runnerConfig.getThresholds().getCheckValue3());
+        return isHighLevel(runnerConfig.getThresholds().getEmulatorLevel());
     }
 
     public final void setResult(boolean status) {

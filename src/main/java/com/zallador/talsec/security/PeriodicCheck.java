@@ -35,7 +35,7 @@ public class PeriodicCheck extends ReportBuffer implements EventDispatcher.Heart
     public final void handleResult(DetectionResult result) {
         recordResult(StringDecoder.decryptHex(""), result);
         if (result.hasFailure()) {
-            commit(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), reporter2.getThresholds().getCheckValue0());
+            commit(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), reporter2.getThresholds().getHeartbeatLevel());
         }
         result.isTrustedState();
     }

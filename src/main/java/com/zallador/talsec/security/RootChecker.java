@@ -43,7 +43,7 @@ public class RootChecker extends FlagCheck2 {
      */
     public RootChecker(ReportSender settings, BitmaskStore storage, AppThreatReporter runner) {
         super(settings, storage, runner);
-        this.mode = runner.getThresholds().getCheckValue7();
+        this.mode = runner.getThresholds().getRootCheckMode();
         this.detailed = settings.isEnabled();
     }
 

@@ -24,13 +24,13 @@ public abstract class SecondaryFlagCheck extends ReportBuffer {
 
 	public void apply(DetectionResult result) {
 		notifyCallback(runnerState.getListener(), FLAG_VALUE);
-		runnerState.onLevel(runnerState.getThresholds().getCheckValue6());
+		runnerState.onLevel(runnerState.getThresholds().getTamperLevel());
 		recordResult(KEY_PRIMARY, result);
 		if (result.hasFailure()) {
-			flushWithLevel(KEY_SECONDARY, runnerState.getThresholds().getCheckValue6(), false);
+			flushWithLevel(KEY_SECONDARY, runnerState.getThresholds().getTamperLevel(), false);
 		}
 		if (result.isTrustedState()) {
-			runnerState.reportLevel(runnerState.getThresholds().getCheckValue6(), KEY_SECONDARY);
+			runnerState.reportLevel(runnerState.getThresholds().getTamperLevel(), KEY_SECONDARY);
 		}
 	}
 
@@ -41,7 +41,7 @@ public abstract class SecondaryFlagCheck extends ReportBuffer {
 
 	@Override
 	public boolean isActive() {
-		return isHighLevel(runnerState.getThresholds().getCheckValue6());
+		return isHighLevel(runnerState.getThresholds().getTamperLevel());
 	}
 
 	@Override

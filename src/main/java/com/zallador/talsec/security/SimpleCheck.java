@@ -19,13 +19,13 @@ public abstract class SimpleCheck extends ReportBuffer {
 	}
 
 	public void apply(DetectionResult result) {
-		resultSink.onLevel(resultSink.getThresholds().getCheckValue13());
+		resultSink.onLevel(resultSink.getThresholds().getSystemVpnLevel());
 		recordResult(decryptHex(""), result);
 		if (result.hasFailure()) {
-			commit(xorDecrypt(hexToBytes("")), resultSink.getThresholds().getCheckValue13());
+			commit(xorDecrypt(hexToBytes("")), resultSink.getThresholds().getSystemVpnLevel());
 		}
 		if (result.isTrustedState()) {
-			resultSink.reportLevel(resultSink.getThresholds().getCheckValue13(), xorDecrypt(hexToBytes("")));
+			resultSink.reportLevel(resultSink.getThresholds().getSystemVpnLevel(), xorDecrypt(hexToBytes("")));
 		}
 	}
 

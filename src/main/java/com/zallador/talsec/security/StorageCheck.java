@@ -34,17 +34,17 @@ public abstract class StorageCheck extends ReportBuffer {
     public void runChecks(DetectionResult detectionResult) {
         notifyCallback(runnerConfig.getListener(), STORAGE_BITS);
 
-        runnerConfig.onLevel(runnerConfig.getThresholds().getCheckValue5());
+        runnerConfig.onLevel(runnerConfig.getThresholds().getHardwareKeystoreLevel());
 
         setResult(detectionResult.isTrustedState());
         recordResult(StringDecoder.decryptHex(""), detectionResult);
 
         if (detectionResult.hasFailure()) {
-            commitIfChanged(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), runnerConfig.getThresholds().getCheckValue5(), false);
+            commitIfChanged(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), runnerConfig.getThresholds().getHardwareKeystoreLevel(), false);
         }
 
         if (detectionResult.isTrustedState()) {
-            runnerConfig.reportLevel(runnerConfig.getThresholds().getCheckValue5(), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
+            runnerConfig.reportLevel(runnerConfig.getThresholds().getHardwareKeystoreLevel(), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
         }
     }
 

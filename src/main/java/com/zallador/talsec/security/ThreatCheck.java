@@ -23,15 +23,15 @@ public abstract class ThreatCheck extends ReportBuffer {
 
     public void runChecks(DetectionResult result) {
         notifyCallback(runner.getListener(), DEBUG_BITS);
-        runner.onLevel(runner.getThresholds().getCheckValue2());
+        runner.onLevel(runner.getThresholds().getDebuggerLevel());
         recordResult(LABEL_PRIMARY, result);
 
         if (result.hasFailure()) {
-            commit(LABEL_SECONDARY, runner.getThresholds().getCheckValue2());
+            commit(LABEL_SECONDARY, runner.getThresholds().getDebuggerLevel());
         }
 
         if (result.isTrustedState()) {
-            runner.reportLevel(runner.getThresholds().getCheckValue2(), LABEL_SECONDARY);
+            runner.reportLevel(runner.getThresholds().getDebuggerLevel(), LABEL_SECONDARY);
         }
     }
 
@@ -41,7 +41,7 @@ public abstract class ThreatCheck extends ReportBuffer {
 
     @Override
     public boolean isActive() {
-        return isHighLevel(runner.getThresholds().getCheckValue2());
+        return isHighLevel(runner.getThresholds().getDebuggerLevel());
     }
 
     @Override

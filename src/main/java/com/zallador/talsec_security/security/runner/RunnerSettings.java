@@ -16,20 +16,20 @@ public interface RunnerSettings extends KeyValueStore {
     TimedStrings getTimedStrings();
 
     interface ThresholdSettings {
-        Integer getCheckValue0();
-        Integer getCheckValue1();
-        Integer getCheckValue2();
-        Integer getCheckValue3();
-        Integer getCheckValue4();
-        Integer getCheckValue5();
-        Integer getCheckValue6();
-        Integer getCheckValue7();
-        Integer getCheckValue8();
-        Integer getCheckValue9();
-        Integer getCheckValue10();
-        Integer getCheckValue11();
-        Integer getCheckValue12();
-        Integer getCheckValue13();
+        Integer getHeartbeatLevel();
+        Integer getRootLevel();
+        Integer getDebuggerLevel();
+        Integer getEmulatorLevel();
+        Integer getObfuscationLevel();
+        Integer getHardwareKeystoreLevel();
+        Integer getTamperLevel();
+        Integer getRootCheckMode();
+        Integer getInstallSourceLevel();
+        Integer getInvalidatedKeyLevel();
+        Integer getDeviceBindingLevel();
+        Integer getUnlockedDeviceLevel();
+        Integer getDeveloperModeLevel();
+        Integer getSystemVpnLevel();
     }
 
     interface DeviceFlags {

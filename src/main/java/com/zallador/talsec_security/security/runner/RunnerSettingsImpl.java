@@ -117,22 +117,22 @@ public class RunnerSettingsImpl implements RunnerSettings {
 
     public class ThresholdSettingsImpl implements RunnerSettings.ThresholdSettings {
         @Override
-        public Integer getCheckValue0() {
+        public Integer getHeartbeatLevel() {
             return 0;
         }
 
         @Override
-        public Integer getCheckValue1() {
+        public Integer getRootLevel() {
             return BuildConfig.overrideSeven;
         }
 
         @Override
-        public Integer getCheckValue2() {
+        public Integer getDebuggerLevel() {
             return !production ? 0 : 1;
         }
 
         @Override
-        public Integer getCheckValue3() {
+        public Integer getEmulatorLevel() {
             if (!production) {
                 return 0;
             }
@@ -140,12 +140,12 @@ public class RunnerSettingsImpl implements RunnerSettings {
         }
 
         @Override
-        public Integer getCheckValue4() {
+        public Integer getObfuscationLevel() {
             return 1;
         }
 
         @Override
-        public Integer getCheckValue5() {
+        public Integer getHardwareKeystoreLevel() {
             if (!production) {
                 return 0;
             }
@@ -153,7 +153,7 @@ public class RunnerSettingsImpl implements RunnerSettings {
         }
 
         @Override
-        public Integer getCheckValue6() {
+        public Integer getTamperLevel() {
             if (!production) {
                 return 0;
             }
@@ -161,12 +161,12 @@ public class RunnerSettingsImpl implements RunnerSettings {
         }
 
         @Override
-        public Integer getCheckValue7() {
+        public Integer getRootCheckMode() {
             return 0;
         }
 
         @Override
-        public Integer getCheckValue8() {
+        public Integer getInstallSourceLevel() {
             if (!production) {
                 return 0;
             }
@@ -174,22 +174,22 @@ public class RunnerSettingsImpl implements RunnerSettings {
         }
 
         @Override
-        public Integer getCheckValue9() {
+        public Integer getInvalidatedKeyLevel() {
             return 1;
         }
 
         @Override
-        public Integer getCheckValue10() {
+        public Integer getDeviceBindingLevel() {
             return BuildConfig.overrideThree;
         }
 
         @Override
-        public Integer getCheckValue11() {
+        public Integer getUnlockedDeviceLevel() {
             return 1;
         }
 
         @Override
-        public Integer getCheckValue12() {
+        public Integer getDeveloperModeLevel() {
             if (!production) {
                 return 0;
             }
@@ -197,7 +197,7 @@ public class RunnerSettingsImpl implements RunnerSettings {
         }
 
         @Override
-        public Integer getCheckValue13() {
+        public Integer getSystemVpnLevel() {
             return BuildConfig.overrideFive;
         }
     }

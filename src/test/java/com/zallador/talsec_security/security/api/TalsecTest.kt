@@ -116,8 +116,10 @@ class TalsecTest {
 
     @Test
     fun developmentModeReportsFewerThreats() {
-        fun values(prod: Boolean) = RunnerSettingsImpl(config(prod)).thresholds.let { t ->
-            (0..13).map { t.javaClass.getMethod("getCheckValue$it").invoke(t) }
+        fun values(prod: Boolean) = RunnerSettingsImpl(config(prod)).thresholds.run {
+            listOf(heartbeatLevel, rootLevel, debuggerLevel, emulatorLevel, obfuscationLevel, hardwareKeystoreLevel,
+                tamperLevel, rootCheckMode, installSourceLevel, invalidatedKeyLevel, deviceBindingLevel,
+                unlockedDeviceLevel, developerModeLevel, systemVpnLevel)
         }
         assertEquals(listOf(0, null, 0, 0, 1, 0, 0, 0, 0, 1, null, 1, 0, null), values(false))
         assertEquals(listOf(0, BuildConfig.overrideSeven, 1, BuildConfig.overrideOne, 1, BuildConfig.overrideTen,
