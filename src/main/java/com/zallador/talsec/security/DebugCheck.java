@@ -8,7 +8,7 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
-public class DebugCheck extends ThreatCheck {
+public class DebugCheck extends DebuggerCheckBase {
     public DebugCheck(ReportSender dispatcher, BitmaskStore flagStore, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
         super(dispatcher, flagStore, reporter);
     }

@@ -13,7 +13,7 @@ import com.zallador.talsec_security.security.runner.ReportBuffer;
 import java.io.File;
 import java.util.List;
 
-public class EnvironmentCheck extends ModuleCheck {
+public class EnvironmentCheck extends EmulatorCheckBase {
     public EnvironmentCheck(ReportSender reportSender, BitmaskStore bitmaskStore, AppThreatReporter appThreatReporter) {
         super(reportSender, bitmaskStore, appThreatReporter);
     }

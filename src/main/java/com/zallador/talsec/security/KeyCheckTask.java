@@ -7,7 +7,7 @@ import com.zallador.talsec_security.security.runner.AppThreatReporter;
 /**
  * Class responsible for checking if security key is not invalidated
  */
-public final class KeyCheckTask extends DualFlagCheck {
+public final class KeyCheckTask extends InvalidatedKeyCheckBase {
     public final KeyguardHelper manager;
 
     public KeyCheckTask(final KeyguardHelper manager, final BitmaskStore storage,final AppThreatReporter threatProvider) {

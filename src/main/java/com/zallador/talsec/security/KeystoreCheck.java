@@ -21,7 +21,7 @@ import java.util.UUID;
 
 import javax.crypto.Cipher;
 
-public class KeystoreCheck extends BaseCheck2 {
+public class KeystoreCheck extends DeviceBindingCheckBase {
 
 	public static final String KEY_PRIMARY = decryptHex("");
 	public static final String KEY_SECONDARY = xorDecrypt(hexToBytes(""));

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zallador.talsec_security.security.runner.AppThreatReporter;
 
-public class LockScreenCheck extends FlagCheck {
+public class LockScreenCheck extends UnlockedDeviceCheckBase {
 
 	public final DeviceIdProvider lockState;
 

@@ -2,7 +2,7 @@ package com.zallador.talsec.security;
 
 import android.content.Context;
 
-public class PathCheck extends DetectionBase {
+public class PathCheck extends InstallSourceCheckBase {
     public static final String LABEL_PRIMARY_PATH = StringDecoder.decryptHex("");
     public static final String LABEL_SECONDARY_PATH = StringDecoder.decryptHex(StringDecoder.xorDecrypt(""));
 

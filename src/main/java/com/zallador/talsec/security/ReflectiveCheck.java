@@ -6,7 +6,7 @@ import com.zallador.talsec_security.security.api.TalsecConfig;
 import com.zallador.talsec_security.security.runner.AppThreatReporter;
 import com.zallador.talsec_security.security.runner.ReportBuffer;
 
-public class ReflectiveCheck extends CheckBase {
+public class ReflectiveCheck extends ObfuscationCheckBase {
     public ReflectiveCheck(ReportSender reportSender, AppThreatReporter appThreatReporter) {
         super(reportSender, appThreatReporter);
     }

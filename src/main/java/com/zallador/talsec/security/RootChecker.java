@@ -29,7 +29,7 @@ import com.zallador.talsec_security.security.runner.AppThreatReporter;
  * {@code DetectionResult}.
  * </p>
  */
-public class RootChecker extends FlagCheck2 {
+public class RootChecker extends RootCheckBase {
 
     public final Integer mode;
     public final boolean detailed;

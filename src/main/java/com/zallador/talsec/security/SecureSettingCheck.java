@@ -12,7 +12,7 @@ import com.zallador.talsec_security.security.runner.AppThreatReporter;
 /**
  * Check of a secure system setting
  */
-public class SecureSettingCheck extends BaseCheck {
+public class SecureSettingCheck extends DeveloperModeCheckBase {
 
 	public SecureSettingCheck(final ReportSender sender, AppThreatReporter runnerState) {
 		super(sender, runnerState);

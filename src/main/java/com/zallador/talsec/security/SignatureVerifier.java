@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Signature verification logic. */
-public final class SignatureVerifier extends SecondaryFlagCheck {
+public final class SignatureVerifier extends TamperCheckBase {
     public final RunnerSettings reporter3;
     public final CheckConfig policy;
 

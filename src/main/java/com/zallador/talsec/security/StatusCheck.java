@@ -7,7 +7,7 @@ import com.zallador.talsec_security.security.runner.AppThreatReporter;
 /**
  * Checks whether the device keeps keys in secure hardware.
  */
-public class StatusCheck extends StorageCheck {
+public class StatusCheck extends HardwareKeystoreCheckBase {
 
     public StatusCheck(ReportSender settings, BitmaskStore storage, AppThreatReporter runnerConfig) {
         super(settings, storage, runnerConfig);

@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities;
 
 import com.zallador.talsec_security.security.runner.AppThreatReporter;
 
-public class VpnDetector extends SimpleCheck {
+public class VpnDetector extends SystemVpnCheckBase {
 
     public VpnDetector(ReportSender reportSender, AppThreatReporter threatReporter) {
         super(reportSender, threatReporter);

@@ -85,7 +85,7 @@ public class DeviceChecksTest {
         // the install id, the flags and the device id share one hidden key: a fresh install reports a changed device
         checks.deviceCheck.start(app);
         assertEquals(1, rec.levels.size());
-        assertEquals(BaseCheck2.FLAG_BITS, probe.state);
+        assertEquals(DeviceBindingCheckBase.FLAG_BITS, probe.state);
         new TalsecStore(app).clearAll();
         checks.deviceCheck.start(app);
         checks.deviceCheck.start(app);

@@ -1,12 +1,12 @@
 package com.zallador.talsec.security;
 
-public abstract class FlagCheck implements Checkable {
+public abstract class UnlockedDeviceCheckBase implements Checkable {
     public static final String LABEL_ROOT = StringDecoder.decryptHex("");
 
     public final BitmaskStore store;
     public final com.zallador.talsec_security.security.runner.AppThreatReporter runner;
 
-    public FlagCheck(BitmaskStore flagStore, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
+    public UnlockedDeviceCheckBase(BitmaskStore flagStore, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
         this.store = flagStore;
         this.runner = reporter;
     }

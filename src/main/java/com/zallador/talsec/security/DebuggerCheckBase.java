@@ -6,7 +6,7 @@ import com.zallador.talsec_security.security.runner.ReportBuffer;
 /**
  * Base for the debugger check: records its {@link DetectionResult} and updates the runner.
  */
-public abstract class ThreatCheck extends ReportBuffer {
+public abstract class DebuggerCheckBase extends ReportBuffer {
     public static final String LABEL_PRIMARY = StringDecoder.decryptHex("");
     public static final String LABEL_SECONDARY = StringDecoder.decryptHex("");
     public static final String LABEL_NOTE = StringDecoder.decryptHex("");
@@ -15,7 +15,7 @@ public abstract class ThreatCheck extends ReportBuffer {
     public final BitmaskStore store;
     public final AppThreatReporter runner;
 
-    public ThreatCheck(ReportSender dispatcher, BitmaskStore flagStore, AppThreatReporter reporter) {
+    public DebuggerCheckBase(ReportSender dispatcher, BitmaskStore flagStore, AppThreatReporter reporter) {
         super(dispatcher);
         this.store = flagStore;
         this.runner = reporter;

@@ -7,16 +7,16 @@ import static com.zallador.talsec.security.StringDecoder.xorDecrypt;
 import com.zallador.talsec_security.security.runner.AppThreatReporter;
 import com.zallador.talsec_security.security.runner.ReportBuffer;
 
-public abstract class FlagCheck2 extends ReportBuffer {
+public abstract class TamperCheckBase extends ReportBuffer {
 
-	public static final int FLAG_VALUE = 1;
+	public static final int FLAG_VALUE = 16;
 	public static final String KEY_PRIMARY = decryptHex("");
 	public static final String KEY_SECONDARY = xorDecrypt(hexToBytes(""));
 
 	public final BitmaskStore resultSink;
 	public final AppThreatReporter runnerState;
 
-	public FlagCheck2(final ReportSender sender, final BitmaskStore resultSink, final AppThreatReporter runnerState) {
+	public TamperCheckBase(final ReportSender sender, final BitmaskStore resultSink, final AppThreatReporter runnerState) {
 		super(sender);
 		this.resultSink = resultSink;
 		this.runnerState = runnerState;
@@ -24,27 +24,24 @@ public abstract class FlagCheck2 extends ReportBuffer {
 
 	public void apply(DetectionResult result) {
 		notifyCallback(runnerState.getListener(), FLAG_VALUE);
-		runnerState.onLevel(runnerState.getThresholds().getRootLevel());
-		setFlag(result.isTrustedState());
-
-		// Record details
+		runnerState.onLevel(runnerState.getThresholds().getTamperLevel());
 		recordResult(KEY_PRIMARY, result);
 		if (result.hasFailure()) {
-			commit(KEY_SECONDARY, runnerState.getThresholds().getRootLevel());
+			flushWithLevel(KEY_SECONDARY, runnerState.getThresholds().getTamperLevel(), false);
 		}
-
 		if (result.isTrustedState()) {
-			runnerState.reportLevel(runnerState.getThresholds().getRootLevel(), KEY_SECONDARY);
+			runnerState.reportLevel(runnerState.getThresholds().getTamperLevel(), KEY_SECONDARY);
 		}
 	}
 
-	public final void setFlag(boolean isRooted) {
-		resultSink.applyFlag(FlagKeys.FlagKey.ROOT, isRooted);
+
+	public void setSecondaryFlag(boolean isDebuggerAttached) {
+		resultSink.applyFlag(FlagKeys.FlagKey.DEBUG, isDebuggerAttached);
 	}
 
 	@Override
 	public boolean isActive() {
-		return isHighLevel(runnerState.getThresholds().getRootLevel());
+		return isHighLevel(runnerState.getThresholds().getTamperLevel());
 	}
 
 	@Override
@@ -52,4 +49,7 @@ public abstract class FlagCheck2 extends ReportBuffer {
 		return true;
 	}
 
+	public void setFlag(boolean isDetected) {
+		resultSink.applyFlag(FlagKeys.FlagKey.DEBUG_STATE, isDetected);
+	}
 }

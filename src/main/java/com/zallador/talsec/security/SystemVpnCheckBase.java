@@ -7,13 +7,13 @@ import static com.zallador.talsec.security.StringDecoder.xorDecrypt;
 import com.zallador.talsec_security.security.runner.AppThreatReporter;
 import com.zallador.talsec_security.security.runner.ReportBuffer;
 
-public abstract class SimpleCheck extends ReportBuffer {
+public abstract class SystemVpnCheckBase extends ReportBuffer {
 
 	public static final String KEY_PRIMARY = decryptHex("");
 
 	public final AppThreatReporter resultSink;
 
-	public SimpleCheck(final ReportSender sender, final AppThreatReporter resultSink) {
+	public SystemVpnCheckBase(final ReportSender sender, final AppThreatReporter resultSink) {
 		super(sender);
 		this.resultSink = resultSink;
 	}

@@ -6,7 +6,7 @@ import com.zallador.talsec_security.security.runner.ReportBuffer;
 /**
  * Base for checks that record a {@link DetectionResult}, store its flag and update the runner.
  */
-public abstract class ModuleCheck extends ReportBuffer {
+public abstract class EmulatorCheckBase extends ReportBuffer {
 
     public static final int MODULE_BITS = 4;
 
@@ -16,7 +16,7 @@ public abstract class ModuleCheck extends ReportBuffer {
     public final BitmaskStore storage;
     public final AppThreatReporter runnerConfig;
 
-    public ModuleCheck(ReportSender settings, BitmaskStore storage, AppThreatReporter runnerConfig) {
+    public EmulatorCheckBase(ReportSender settings, BitmaskStore storage, AppThreatReporter runnerConfig) {
         super(settings);
         this.storage = storage;
         this.runnerConfig = runnerConfig;

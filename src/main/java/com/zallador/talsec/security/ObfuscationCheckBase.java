@@ -2,13 +2,13 @@ package com.zallador.talsec.security;
 
 import com.zallador.talsec_security.security.runner.ReportBuffer;
 
-public abstract class CheckBase extends ReportBuffer {
+public abstract class ObfuscationCheckBase extends ReportBuffer {
     public static final String LABEL_KEY = StringDecoder.decryptHex("");
     public static final int LONG_KEY_BITS = 64;
 
     public final com.zallador.talsec_security.security.runner.AppThreatReporter runner;
 
-    public CheckBase(ReportSender dispatcher, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
+    public ObfuscationCheckBase(ReportSender dispatcher, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
         super(dispatcher);
         this.runner = reporter;
     }

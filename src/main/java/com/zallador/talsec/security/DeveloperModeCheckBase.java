@@ -3,12 +3,12 @@ package com.zallador.talsec.security;
 import com.zallador.talsec_security.security.runner.AppThreatReporter;
 import com.zallador.talsec_security.security.runner.ReportBuffer;
 
-public abstract class BaseCheck extends ReportBuffer {
+public abstract class DeveloperModeCheckBase extends ReportBuffer {
     public static final String TAG = StringDecoder.decryptHex("");
 
     public final AppThreatReporter checker;
 
-    public BaseCheck(ReportSender source, AppThreatReporter checker) {
+    public DeveloperModeCheckBase(ReportSender source, AppThreatReporter checker) {
         super(source);
         this.checker = checker;
     }

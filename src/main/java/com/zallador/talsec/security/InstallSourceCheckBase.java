@@ -5,7 +5,7 @@ import com.zallador.talsec_security.security.runner.ReportBuffer;
 /**
  * Detection check base class
  */
-public abstract class DetectionBase extends ReportBuffer {
+public abstract class InstallSourceCheckBase extends ReportBuffer {
     public static final String LABEL_PRIMARY = StringDecoder.decryptHex("");
     public static final String LABEL_SECONDARY = StringDecoder.decryptHex(StringDecoder.xorDecrypt(""));
     public static final int DIGEST_BITS = 32;
@@ -13,7 +13,7 @@ public abstract class DetectionBase extends ReportBuffer {
     public final BitmaskStore store;
     public final com.zallador.talsec_security.security.runner.AppThreatReporter runner;
 
-    public DetectionBase(ReportSender dispatcher, BitmaskStore flagStore, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
+    public InstallSourceCheckBase(ReportSender dispatcher, BitmaskStore flagStore, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
         super(dispatcher);
         this.store = flagStore;
         this.runner = reporter;

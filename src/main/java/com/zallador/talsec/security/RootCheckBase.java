@@ -7,16 +7,16 @@ import static com.zallador.talsec.security.StringDecoder.xorDecrypt;
 import com.zallador.talsec_security.security.runner.AppThreatReporter;
 import com.zallador.talsec_security.security.runner.ReportBuffer;
 
-public abstract class SecondaryFlagCheck extends ReportBuffer {
+public abstract class RootCheckBase extends ReportBuffer {
 
-	public static final int FLAG_VALUE = 16;
+	public static final int FLAG_VALUE = 1;
 	public static final String KEY_PRIMARY = decryptHex("");
 	public static final String KEY_SECONDARY = xorDecrypt(hexToBytes(""));
 
 	public final BitmaskStore resultSink;
 	public final AppThreatReporter runnerState;
 
-	public SecondaryFlagCheck(final ReportSender sender, final BitmaskStore resultSink, final AppThreatReporter runnerState) {
+	public RootCheckBase(final ReportSender sender, final BitmaskStore resultSink, final AppThreatReporter runnerState) {
 		super(sender);
 		this.resultSink = resultSink;
 		this.runnerState = runnerState;
@@ -24,24 +24,27 @@ public abstract class SecondaryFlagCheck extends ReportBuffer {
 
 	public void apply(DetectionResult result) {
 		notifyCallback(runnerState.getListener(), FLAG_VALUE);
-		runnerState.onLevel(runnerState.getThresholds().getTamperLevel());
+		runnerState.onLevel(runnerState.getThresholds().getRootLevel());
+		setFlag(result.isTrustedState());
+
+		// Record details
 		recordResult(KEY_PRIMARY, result);
 		if (result.hasFailure()) {
-			flushWithLevel(KEY_SECONDARY, runnerState.getThresholds().getTamperLevel(), false);
+			commit(KEY_SECONDARY, runnerState.getThresholds().getRootLevel());
 		}
+
 		if (result.isTrustedState()) {
-			runnerState.reportLevel(runnerState.getThresholds().getTamperLevel(), KEY_SECONDARY);
+			runnerState.reportLevel(runnerState.getThresholds().getRootLevel(), KEY_SECONDARY);
 		}
 	}
 
-
-	public void setSecondaryFlag(boolean isDebuggerAttached) {
-		resultSink.applyFlag(FlagKeys.FlagKey.DEBUG, isDebuggerAttached);
+	public final void setFlag(boolean isRooted) {
+		resultSink.applyFlag(FlagKeys.FlagKey.ROOT, isRooted);
 	}
 
 	@Override
 	public boolean isActive() {
-		return isHighLevel(runnerState.getThresholds().getTamperLevel());
+		return isHighLevel(runnerState.getThresholds().getRootLevel());
 	}
 
 	@Override
@@ -49,7 +52,4 @@ public abstract class SecondaryFlagCheck extends ReportBuffer {
 		return true;
 	}
 
-	public void setFlag(boolean isDetected) {
-		resultSink.applyFlag(FlagKeys.FlagKey.DEBUG_STATE, isDetected);
-	}
 }

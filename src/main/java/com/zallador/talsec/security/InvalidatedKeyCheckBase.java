@@ -1,13 +1,13 @@
 package com.zallador.talsec.security;
 
-public abstract class DualFlagCheck implements Checkable {
+public abstract class InvalidatedKeyCheckBase implements Checkable {
     public static final String LABEL_EMPTY = StringDecoder.decryptHex("");
     public static final String LABEL_SUFFIX = StringDecoder.decryptHex(StringDecoder.xorDecrypt(""));
 
     public final BitmaskStore store;
     public final com.zallador.talsec_security.security.runner.AppThreatReporter runner;
 
-    public DualFlagCheck(BitmaskStore flags, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
+    public InvalidatedKeyCheckBase(BitmaskStore flags, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
         this.store = flags;
         this.runner = reporter;
     }

@@ -6,7 +6,7 @@ import com.zallador.talsec_security.security.runner.ReportBuffer;
 /**
  * Base for checks that record a {@link DetectionResult}, store its flag and update the runner.
  */
-public abstract class StorageCheck extends ReportBuffer {
+public abstract class HardwareKeystoreCheckBase extends ReportBuffer {
 
     public static final int STORAGE_BITS = 8;
 
@@ -15,7 +15,7 @@ public abstract class StorageCheck extends ReportBuffer {
     public final BitmaskStore storage;
     public final AppThreatReporter runnerConfig;
 
-    public StorageCheck(ReportSender settings, BitmaskStore storage, AppThreatReporter runnerConfig) {
+    public HardwareKeystoreCheckBase(ReportSender settings, BitmaskStore storage, AppThreatReporter runnerConfig) {
         super(settings);
         this.storage = storage;
         this.runnerConfig = runnerConfig;

@@ -6,7 +6,7 @@ import com.zallador.talsec_security.security.runner.ReportBuffer;
 /**
  * Base for checks that record a {@link DetectionResult} and update the runner.
  */
-public abstract class BaseCheck2 extends ReportBuffer {
+public abstract class DeviceBindingCheckBase extends ReportBuffer {
 
     public static final int FLAG_BITS = 128;
 
@@ -14,7 +14,7 @@ public abstract class BaseCheck2 extends ReportBuffer {
 
     public final AppThreatReporter runnerConfig;
 
-    public BaseCheck2(ReportSender settings, AppThreatReporter runnerConfig) {
+    public DeviceBindingCheckBase(ReportSender settings, AppThreatReporter runnerConfig) {
         super(settings);
         this.runnerConfig = runnerConfig;
     }
