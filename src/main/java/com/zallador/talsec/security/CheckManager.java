@@ -11,20 +11,20 @@ import java.util.List;
 
 public final class CheckManager {
 
-	public final RootChecker cacheCheck;
-	public final DebugCheck hookCheck;
-	public final EnvironmentCheck originCheck;
+	public final RootChecker rootCheck;
+	public final DebugCheck debugCheck;
+	public final EnvironmentCheck emulatorCheck;
 	public final StatusCheck keystoreCheck;
 	public final SignatureVerifier integrityCheck;
-	public final PathCheck storageCheck;
+	public final PathCheck installSourceCheck;
 	public final OverlayDetector appCheck;
 	public final KeystoreCheck deviceCheck;
-	public KeyCheckTask rootCheck = null;
+	public KeyCheckTask keyCheck = null;
 	public LockScreenCheck lockCheck = null;
 	public MalwareScanner runtimeCheck = null;
 	public final SecureSettingCheck settingCheck;
-	public final ReflectiveCheck debugCheck;
-	public final VpnDetector emulatorCheck;
+	public final ReflectiveCheck obfuscationCheck;
+	public final VpnDetector vpnCheck;
 	public final ReportSender runtimeState;
 	public final AppThreatReporter runnerState;
 
@@ -35,32 +35,32 @@ public final class CheckManager {
 
 		this.runnerState = runnerState;
 		KeyguardHelper guard = KeyguardHelper.create(ctx);
-		this.cacheCheck = new RootChecker(runtimeState, resultSink, runnerState);
-		this.hookCheck = new DebugCheck(runtimeState, resultSink, runnerState);
-		this.originCheck = new EnvironmentCheck(runtimeState, resultSink, runnerState);
+		this.rootCheck = new RootChecker(runtimeState, resultSink, runnerState);
+		this.debugCheck = new DebugCheck(runtimeState, resultSink, runnerState);
+		this.emulatorCheck = new EnvironmentCheck(runtimeState, resultSink, runnerState);
 		this.keystoreCheck = new StatusCheck(runtimeState, resultSink, runnerState);
 		this.integrityCheck = new SignatureVerifier(runtimeState, resultSink, runnerState, environment.getAppInfo(), checkConfig);
-		this.storageCheck = new PathCheck(runtimeState, resultSink, runnerState, environment.getAppInfo());
+		this.installSourceCheck = new PathCheck(runtimeState, resultSink, runnerState, environment.getAppInfo());
 		this.appCheck = new OverlayDetector(runtimeState, ctx);
 		this.deviceCheck = new KeystoreCheck(runtimeState, runnerState, ctx, environment.getStorage());
 		this.lockCheck = new LockScreenCheck(ctx, resultSink, runnerState);
-		this.debugCheck = new ReflectiveCheck(runtimeState, runnerState);
+		this.obfuscationCheck = new ReflectiveCheck(runtimeState, runnerState);
 		if (guard != null) {
-			this.rootCheck = new KeyCheckTask(guard, resultSink, runnerState);
+			this.keyCheck = new KeyCheckTask(guard, resultSink, runnerState);
 		}
 		this.settingCheck = new SecureSettingCheck(runtimeState, runnerState);
-		this.emulatorCheck = new VpnDetector(runtimeState, runnerState);
+		this.vpnCheck = new VpnDetector(runtimeState, runnerState);
 	}
 
-	public DebugCheck getHookCheck() {
-		return hookCheck;
+	public DebugCheck getDebugCheck() {
+		return debugCheck;
 	}
 
 	public List<Checkable> getChecks() {
 		return new ArrayList<>(
-				Arrays.asList(new Checkable[]{integrityCheck, hookCheck, storageCheck,
-						originCheck, cacheCheck, keystoreCheck, debugCheck, lockCheck, rootCheck, deviceCheck,
-						appCheck, settingCheck, emulatorCheck}));
+				Arrays.asList(new Checkable[]{integrityCheck, debugCheck, installSourceCheck,
+						emulatorCheck, rootCheck, keystoreCheck, obfuscationCheck, lockCheck, keyCheck, deviceCheck,
+						appCheck, settingCheck, vpnCheck}));
 	}
 
 	public SecureSettingCheck getSettingCheck() {
@@ -75,8 +75,8 @@ public final class CheckManager {
 		return lockCheck;
 	}
 
-	public KeyCheckTask getRootCheck() {
-		return rootCheck;
+	public KeyCheckTask getKeyCheck() {
+		return keyCheck;
 	}
 
 	public MalwareScanner getRuntimeState() {
@@ -87,12 +87,12 @@ public final class CheckManager {
 		return appCheck;
 	}
 
-	public RootChecker getCacheCheck() {
-		return cacheCheck;
+	public RootChecker getRootCheck() {
+		return rootCheck;
 	}
 
-	public VpnDetector getEmulatorCheck() {
-		return emulatorCheck;
+	public VpnDetector getVpnCheck() {
+		return vpnCheck;
 	}
 
 	public void startRuntimeState(ConfigLists configLists, Monitor monitor) {

@@ -27,23 +27,23 @@ public final class StartupTask implements Runnable {
     @Override
     public void run() {
 
-        controller.cacheCheck.start(context);
-        controller.hookCheck.start(context);
+        controller.rootCheck.start(context);
+        controller.debugCheck.start(context);
         controller.keystoreCheck.start(context);
 
-        if (controller.rootCheck != null) {
-            controller.rootCheck.reportKeyguardState();
+        if (controller.keyCheck != null) {
+            controller.keyCheck.reportKeyguardState();
         }
         // Key checks run only when a key handler could be created
         if (keyHandler != null) {
             controller.lockCheck.start(context);
-            if (controller.rootCheck != null) {
-                controller.rootCheck.createKeyIfMissing(keyHandler);
-                controller.rootCheck.checkKey(keyHandler);
+            if (controller.keyCheck != null) {
+                controller.keyCheck.createKeyIfMissing(keyHandler);
+                controller.keyCheck.checkKey(keyHandler);
             }
         }
 
         controller.settingCheck.start(context);
-        controller.emulatorCheck.start(context);
+        controller.vpnCheck.start(context);
     }
 }

@@ -60,17 +60,17 @@ public class DeviceChecksTest {
     @Test public void keyguardAndInvalidatedKey() {
         KeyguardManager keyguard = app.getSystemService(KeyguardManager.class);
         shadowOf(keyguard).setIsDeviceSecure(false);
-        checks.rootCheck.start(app);
+        checks.keyCheck.start(app);
         assertEquals(List.of(1), rec.levels);
         assertEquals(0, bits.bits[0] & 4);
         shadowOf(keyguard).setIsDeviceSecure(true);
-        checks.rootCheck.start(app);
+        checks.keyCheck.start(app);
         assertEquals(List.of(1), rec.levels);
         assertEquals(4, bits.bits[0] & 4);
         // KeyStore.getInstance("") fails: StartupTask gets no key handler and never runs checkKey on this source
         assertNull(new StartupTask(checks, app).keyHandler);
         // the invalidated-key branch, given a key store whose key reads as invalidated (-7779)
-        checks.rootCheck.checkKey(new SecureKeyStore() {
+        checks.keyCheck.checkKey(new SecureKeyStore() {
             public void open() {}
             public void close() {}
             public Key getKey() throws ProcessException { throw new ProcessException(-7779, null); }
@@ -118,14 +118,14 @@ public class DeviceChecksTest {
 
     @Test public void systemVpn() {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        checks.emulatorCheck.start(app);
+        checks.vpnCheck.start(app);
         assertTrue(rec.levels.isEmpty());
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        checks.emulatorCheck.start(app);
+        checks.vpnCheck.start(app);
         assertEquals(1, rec.levels.size());
-        assertEquals(1, checks.emulatorCheck.lastSnapshot.size());
+        assertEquals(1, checks.vpnCheck.lastSnapshot.size());
     }
 
     @Test public void periodicPassStopsAtTheRootCheck() {
