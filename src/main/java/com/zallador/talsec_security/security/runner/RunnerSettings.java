@@ -10,7 +10,7 @@ public interface RunnerSettings extends KeyValueStore {
     DeviceFlags getDeviceFlags();
     AppIdentity getAppIdentity();
     ThresholdSettings getThresholds();
-    SigningInfo2 getSigningInfo();
+    SigningInfo getSigningInfo();
     String getAppToken();
     ExtraSettings getExtra();
     TimedStrings getTimedStrings();
@@ -57,7 +57,7 @@ public interface RunnerSettings extends KeyValueStore {
         Long getTimestamp();
     }
 
-    interface SigningInfo2 {
+    interface SigningInfo {
         String getSigningName();
         PublicKey getPublicKey();
     }

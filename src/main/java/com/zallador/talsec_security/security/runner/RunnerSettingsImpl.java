@@ -51,7 +51,7 @@ public class RunnerSettingsImpl implements RunnerSettings {
     }
 
     @Override
-    public SigningInfo2 getSigningInfo() {
+    public SigningInfo getSigningInfo() {
         return null;
     }
 
