@@ -7,7 +7,7 @@ import static com.zallador.talsec.security.StringDecoder.xorDecrypt;
 import com.zallador.talsec_security.security.runner.AppThreatReporter;
 import com.zallador.talsec_security.security.runner.ReportBuffer;
 
-public abstract class SecondaryFlagCheck extends ReportBuffer {
+public abstract class TamperCheckBase extends ReportBuffer {
 
 	public static final int FLAG_VALUE = 16;
 	public static final String KEY_PRIMARY = decryptHex("");
@@ -16,7 +16,7 @@ public abstract class SecondaryFlagCheck extends ReportBuffer {
 	public final BitmaskStore resultSink;
 	public final AppThreatReporter runnerState;
 
-	public SecondaryFlagCheck(final ReportSender sender, final BitmaskStore resultSink, final AppThreatReporter runnerState) {
+	public TamperCheckBase(final ReportSender sender, final BitmaskStore resultSink, final AppThreatReporter runnerState) {
 		super(sender);
 		this.resultSink = resultSink;
 		this.runnerState = runnerState;
@@ -24,13 +24,13 @@ public abstract class SecondaryFlagCheck extends ReportBuffer {
 
 	public void apply(DetectionResult result) {
 		notifyCallback(runnerState.getListener(), FLAG_VALUE);
-		runnerState.onLevel(runnerState.getThresholds().getCheckValue6());
+		runnerState.onLevel(runnerState.getThresholds().getTamperLevel());
 		recordResult(KEY_PRIMARY, result);
 		if (result.hasFailure()) {
-			flushWithLevel(KEY_SECONDARY, runnerState.getThresholds().getCheckValue6(), false);
+			flushWithLevel(KEY_SECONDARY, runnerState.getThresholds().getTamperLevel(), false);
 		}
 		if (result.isTrustedState()) {
-			runnerState.reportLevel(runnerState.getThresholds().getCheckValue6(), KEY_SECONDARY);
+			runnerState.reportLevel(runnerState.getThresholds().getTamperLevel(), KEY_SECONDARY);
 		}
 	}
 
@@ -41,7 +41,7 @@ public abstract class SecondaryFlagCheck extends ReportBuffer {
 
 	@Override
 	public boolean isActive() {
-		return isHighLevel(runnerState.getThresholds().getCheckValue6());
+		return isHighLevel(runnerState.getThresholds().getTamperLevel());
 	}
 
 	@Override

@@ -7,25 +7,25 @@ import static com.zallador.talsec.security.StringDecoder.xorDecrypt;
 import com.zallador.talsec_security.security.runner.AppThreatReporter;
 import com.zallador.talsec_security.security.runner.ReportBuffer;
 
-public abstract class SimpleCheck extends ReportBuffer {
+public abstract class SystemVpnCheckBase extends ReportBuffer {
 
 	public static final String KEY_PRIMARY = decryptHex("");
 
 	public final AppThreatReporter resultSink;
 
-	public SimpleCheck(final ReportSender sender, final AppThreatReporter resultSink) {
+	public SystemVpnCheckBase(final ReportSender sender, final AppThreatReporter resultSink) {
 		super(sender);
 		this.resultSink = resultSink;
 	}
 
 	public void apply(DetectionResult result) {
-		resultSink.onLevel(resultSink.getThresholds().getCheckValue13());
+		resultSink.onLevel(resultSink.getThresholds().getSystemVpnLevel());
 		recordResult(decryptHex(""), result);
 		if (result.hasFailure()) {
-			commit(xorDecrypt(hexToBytes("")), resultSink.getThresholds().getCheckValue13());
+			commit(xorDecrypt(hexToBytes("")), resultSink.getThresholds().getSystemVpnLevel());
 		}
 		if (result.isTrustedState()) {
-			resultSink.reportLevel(resultSink.getThresholds().getCheckValue13(), xorDecrypt(hexToBytes("")));
+			resultSink.reportLevel(resultSink.getThresholds().getSystemVpnLevel(), xorDecrypt(hexToBytes("")));
 		}
 	}
 

@@ -5,7 +5,7 @@ import com.zallador.talsec_security.security.runner.ReportBuffer;
 /**
  * Detection check base class
  */
-public abstract class DetectionBase extends ReportBuffer {
+public abstract class InstallSourceCheckBase extends ReportBuffer {
     public static final String LABEL_PRIMARY = StringDecoder.decryptHex("");
     public static final String LABEL_SECONDARY = StringDecoder.decryptHex(StringDecoder.xorDecrypt(""));
     public static final int DIGEST_BITS = 32;
@@ -13,7 +13,7 @@ public abstract class DetectionBase extends ReportBuffer {
     public final BitmaskStore store;
     public final com.zallador.talsec_security.security.runner.AppThreatReporter runner;
 
-    public DetectionBase(ReportSender dispatcher, BitmaskStore flagStore, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
+    public InstallSourceCheckBase(ReportSender dispatcher, BitmaskStore flagStore, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
         super(dispatcher);
         this.store = flagStore;
         this.runner = reporter;
@@ -22,16 +22,16 @@ public abstract class DetectionBase extends ReportBuffer {
     public void report(DetectionResult result) {
         notifyCallback(runner.getListener(), DIGEST_BITS);
 
-        runner.onLevel(runner.getThresholds().getCheckValue8());
+        runner.onLevel(runner.getThresholds().getInstallSourceLevel());
         recordResult(LABEL_PRIMARY, result);
 
         if (result.hasFailure()) {
-            commit(StringDecoder.decryptHex(StringDecoder.xorDecrypt("")), runner.getThresholds().getCheckValue8());
+            commit(StringDecoder.decryptHex(StringDecoder.xorDecrypt("")), runner.getThresholds().getInstallSourceLevel());
         }
 
         if (result.isTrustedState()) {
             // report threat with specific message
-            runner.reportLevel(runner.getThresholds().getCheckValue8(), LABEL_SECONDARY);
+            runner.reportLevel(runner.getThresholds().getInstallSourceLevel(), LABEL_SECONDARY);
         }
     }
 
@@ -41,7 +41,7 @@ public abstract class DetectionBase extends ReportBuffer {
 
     @Override
     public boolean isActive() {
-        return isHighLevel(runner.getThresholds().getCheckValue8());
+        return isHighLevel(runner.getThresholds().getInstallSourceLevel());
     }
 
     @Override

@@ -7,7 +7,7 @@ import static com.zallador.talsec.security.StringDecoder.xorDecrypt;
 import com.zallador.talsec_security.security.runner.AppThreatReporter;
 import com.zallador.talsec_security.security.runner.ReportBuffer;
 
-public abstract class FlagCheck2 extends ReportBuffer {
+public abstract class RootCheckBase extends ReportBuffer {
 
 	public static final int FLAG_VALUE = 1;
 	public static final String KEY_PRIMARY = decryptHex("");
@@ -16,7 +16,7 @@ public abstract class FlagCheck2 extends ReportBuffer {
 	public final BitmaskStore resultSink;
 	public final AppThreatReporter runnerState;
 
-	public FlagCheck2(final ReportSender sender, final BitmaskStore resultSink, final AppThreatReporter runnerState) {
+	public RootCheckBase(final ReportSender sender, final BitmaskStore resultSink, final AppThreatReporter runnerState) {
 		super(sender);
 		this.resultSink = resultSink;
 		this.runnerState = runnerState;
@@ -24,17 +24,17 @@ public abstract class FlagCheck2 extends ReportBuffer {
 
 	public void apply(DetectionResult result) {
 		notifyCallback(runnerState.getListener(), FLAG_VALUE);
-		runnerState.onLevel(runnerState.getThresholds().getCheckValue1());
+		runnerState.onLevel(runnerState.getThresholds().getRootLevel());
 		setFlag(result.isTrustedState());
 
 		// Record details
 		recordResult(KEY_PRIMARY, result);
 		if (result.hasFailure()) {
-			commit(KEY_SECONDARY, runnerState.getThresholds().getCheckValue1());
+			commit(KEY_SECONDARY, runnerState.getThresholds().getRootLevel());
 		}
 
 		if (result.isTrustedState()) {
-			runnerState.reportLevel(runnerState.getThresholds().getCheckValue1(), KEY_SECONDARY);
+			runnerState.reportLevel(runnerState.getThresholds().getRootLevel(), KEY_SECONDARY);
 		}
 	}
 
@@ -44,7 +44,7 @@ public abstract class FlagCheck2 extends ReportBuffer {
 
 	@Override
 	public boolean isActive() {
-		return isHighLevel(runnerState.getThresholds().getCheckValue1());
+		return isHighLevel(runnerState.getThresholds().getRootLevel());
 	}
 
 	@Override

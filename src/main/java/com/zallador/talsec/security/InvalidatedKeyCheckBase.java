@@ -1,13 +1,13 @@
 package com.zallador.talsec.security;
 
-public abstract class DualFlagCheck implements Checkable {
+public abstract class InvalidatedKeyCheckBase implements Checkable {
     public static final String LABEL_EMPTY = StringDecoder.decryptHex("");
     public static final String LABEL_SUFFIX = StringDecoder.decryptHex(StringDecoder.xorDecrypt(""));
 
     public final BitmaskStore store;
     public final com.zallador.talsec_security.security.runner.AppThreatReporter runner;
 
-    public DualFlagCheck(BitmaskStore flags, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
+    public InvalidatedKeyCheckBase(BitmaskStore flags, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
         this.store = flags;
         this.runner = reporter;
     }
@@ -25,16 +25,16 @@ public abstract class DualFlagCheck implements Checkable {
     public boolean recordResult(boolean passed) {
         persistFirstFlag(passed);
         if (passed) {
-            runner.reportLevel(runner.getThresholds().getCheckValue9(), LABEL_EMPTY);
+            runner.reportLevel(runner.getThresholds().getInvalidatedKeyLevel(), LABEL_EMPTY);
         }
         return passed;
     }
 
     public boolean recordAlternate(boolean passed) {
-        runner.onLevel(runner.getThresholds().getCheckValue11());
+        runner.onLevel(runner.getThresholds().getUnlockedDeviceLevel());
         persistSecondFlag(passed);
         if (!passed) {
-            runner.reportLevel(runner.getThresholds().getCheckValue11(), LABEL_EMPTY);
+            runner.reportLevel(runner.getThresholds().getUnlockedDeviceLevel(), LABEL_EMPTY);
         }
         return passed;
     }

@@ -6,7 +6,7 @@ import com.zallador.talsec_security.security.runner.ReportBuffer;
 /**
  * Base for checks that record a {@link DetectionResult} and update the runner.
  */
-public abstract class BaseCheck2 extends ReportBuffer {
+public abstract class DeviceBindingCheckBase extends ReportBuffer {
 
     public static final int FLAG_BITS = 128;
 
@@ -14,7 +14,7 @@ public abstract class BaseCheck2 extends ReportBuffer {
 
     public final AppThreatReporter runnerConfig;
 
-    public BaseCheck2(ReportSender settings, AppThreatReporter runnerConfig) {
+    public DeviceBindingCheckBase(ReportSender settings, AppThreatReporter runnerConfig) {
         super(settings);
         this.runnerConfig = runnerConfig;
     }
@@ -22,15 +22,15 @@ public abstract class BaseCheck2 extends ReportBuffer {
     public void runChecks(DetectionResult detectionResult) {
         notifyCallback(runnerConfig.getListener(), FLAG_BITS);
 
-        runnerConfig.onLevel(runnerConfig.getThresholds().getCheckValue10());
+        runnerConfig.onLevel(runnerConfig.getThresholds().getDeviceBindingLevel());
 
         recordResult(StringDecoder.decryptHex("") , detectionResult);
 
         if (detectionResult.hasFailure())
-            flushDefault(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), runnerConfig.getThresholds().getCheckValue10());
+            flushDefault(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), runnerConfig.getThresholds().getDeviceBindingLevel());
 
         if (detectionResult.isTrustedState())
-            runnerConfig.reportLevel(runnerConfig.getThresholds().getCheckValue10(), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
+            runnerConfig.reportLevel(runnerConfig.getThresholds().getDeviceBindingLevel(), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
 
     }
 
