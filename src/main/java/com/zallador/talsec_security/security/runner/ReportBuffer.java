@@ -37,14 +37,14 @@ public abstract class ReportBuffer implements Checkable {
     public final List<JsonWritable> primaryEntries = new ArrayList<>();
     public final List<JsonWritable> secondaryEntries = new ArrayList<>();
     public List<JsonWritable> lastSnapshot = null;
-    public final CheckOptions sender;
+    public final CheckOptions featureResults;
     public final Throttle throttle;
-    public final ReportSender reporter;
+    public final ReportSender sender;
     public static final String defaultTag = StringDecoder.decryptHex("");
 
-    public ReportBuffer(final ReportSender reporter) {
-        this.reporter = reporter;
-        this.sender = reporter.getSource();
+    public ReportBuffer(final ReportSender sender) {
+        this.sender = sender;
+        this.featureResults = sender.getSource();
         throttle = new DefaultThrottle();
     }
 
@@ -185,7 +185,7 @@ public abstract class ReportBuffer implements Checkable {
     public final void flush(final String tag) {
         if (primaryEntries.isEmpty() && secondaryEntries.isEmpty()) return;
 
-        reporter.queueReport(tag, primaryEntries, secondaryEntries);
+        sender.queueReport(tag, primaryEntries, secondaryEntries);
 
         primaryEntries.clear();
         secondaryEntries.clear();
@@ -200,7 +200,7 @@ public abstract class ReportBuffer implements Checkable {
         ArrayList<JsonWritable> secondarySnapshot = new ArrayList<>(secondaryEntries.size());
         secondarySnapshot.addAll(secondaryEntries);
 
-        reporter.sendReport(tag, primarySnapshot, secondarySnapshot);
+        sender.sendReport(tag, primarySnapshot, secondarySnapshot);
 
         primaryEntries.clear();
         secondaryEntries.clear();
@@ -254,6 +254,6 @@ public abstract class ReportBuffer implements Checkable {
     }
 
     public final void recordEntry(String featureName, Levels.LevelPair value, Long timestamp) {
-        sender.record(featureName, value, timestamp);
+        featureResults.record(featureName, value, timestamp);
     }
 }
