@@ -31,44 +31,44 @@ public final class SecurityRunner implements Transformer {
     public ScheduledExecutorService executor;
 
     public final CheckManager scanner;
-    public final ReportSender reporter;
+    public final ReportSender sender;
     public final Context context;
     public final TalsecMonitoringReceiver monitoringReceiver;
-    public final ProbeScheduler deviceInfo;
+    public final ProbeScheduler probeScheduler;
 
     public SecurityRunner(final Context context,
-                            final BitmaskStore byteBufferStorage,
-                            final String source,
+                            final BitmaskStore flags,
+                            final String token,
                             final AppInfoProvider appInfoProvider,
                             final RunnerSettings runnerSettings,
                             final TalsecConfig config) {
         this.context = context;
-        this.deviceInfo = new ProbeScheduler(context);
+        this.probeScheduler = new ProbeScheduler(context);
 
         final EventDispatcher eventProvider = new EventDispatcher(new DeviceSecurityInfo(context),
-                deviceInfo);
-        this.reporter = new ReportSender(appInfoProvider,
+                probeScheduler);
+        this.sender = new ReportSender(appInfoProvider,
                 eventProvider,
-                source,
+                token,
                 runnerSettings,
                 this);
 
         final AppThreatReporter threatReporter = new BroadcastNotifier(context,
                 runnerSettings.getThresholds(),
-                deviceInfo);
+                probeScheduler);
 
         scanner = new CheckManager(context,
-                byteBufferStorage,
-                reporter,
+                flags,
+                sender,
                 appInfoProvider,
                 runnerSettings,
                 threatReporter);
 
-        final PeriodicCheck scheduler = new PeriodicCheck(reporter, threatReporter);
-        monitoringReceiver = new TalsecMonitoringReceiver(context, scheduler, deviceInfo);
+        final PeriodicCheck heartbeatCheck = new PeriodicCheck(sender, threatReporter);
+        monitoringReceiver = new TalsecMonitoringReceiver(context, heartbeatCheck, probeScheduler);
         monitoringReceiver.startMonitoring(context);
 
-        deviceInfo.start();
+        probeScheduler.start();
         startActiveChecks(context);
         initializeAsync(context, config);
         schedulePeriodicChecks(context);
@@ -115,7 +115,7 @@ public final class SecurityRunner implements Transformer {
                 }
             }
 
-            reporter.sendDeviceReport(context);
+            sender.sendDeviceReport(context);
         }).start();
     }
 
@@ -127,7 +127,7 @@ public final class SecurityRunner implements Transformer {
 
         monitoringReceiver.stopMonitoring(context);
         monitoringReceiver.stopObserving();
-        deviceInfo.stop();
+        probeScheduler.stop();
     }
 
     static {

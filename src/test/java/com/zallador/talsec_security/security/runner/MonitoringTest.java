@@ -59,10 +59,10 @@ public class MonitoringTest {
     @Test public void heartbeat() {
         TalsecMonitoringReceiver receiver = runner.monitoringReceiver;
         PeriodicCheck check = receiver.listener;
-        runner.deviceInfo.stop(); // the test emits the heartbeats itself
+        runner.probeScheduler.stop(); // the test emits the heartbeats itself
         assertNotNull(check.scheduledTask);
         check.lastHeartbeat = 0;
-        runner.deviceInfo.emitRandomEvent();
+        runner.probeScheduler.emitRandomEvent();
         TestDevice.idle();
         assertTrue(check.lastHeartbeat > 0);
         check.runPeriodicCheck();
@@ -80,14 +80,14 @@ public class MonitoringTest {
         process.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         assertFalse(receiver.registered);
         check.lastHeartbeat = 0;
-        runner.deviceInfo.emitRandomEvent();
+        runner.probeScheduler.emitRandomEvent();
         TestDevice.idle();
         assertEquals(0, check.lastHeartbeat);
         process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         assertTrue(receiver.registered);
         assertNotNull(check.scheduledTask); // resume registers again and restarts the heartbeat check
         assertFalse(check.executor.isShutdown());
-        runner.deviceInfo.emitRandomEvent();
+        runner.probeScheduler.emitRandomEvent();
         TestDevice.idle();
         assertTrue(check.lastHeartbeat > 0);
     }
