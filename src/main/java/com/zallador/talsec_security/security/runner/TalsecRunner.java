@@ -11,7 +11,7 @@ import com.zallador.talsec_security.security.api.TalsecConfig;
 import java.nio.ByteBuffer;
 
 public final class TalsecRunner {
-    public final SecurityRunner monitor;
+    public final SecurityRunner securityRunner;
     public static volatile TalsecRunner instance;
     public final FlagKeys store;
 
@@ -36,7 +36,7 @@ public final class TalsecRunner {
                 context,
                 runnerSettings.getAppIdentity());
 
-        monitor = new SecurityRunner(context,
+        securityRunner = new SecurityRunner(context,
                 store.getBitmaskStore(),
                 storageHandler.getStorage().readValue(),
                 securityContext,
@@ -45,8 +45,8 @@ public final class TalsecRunner {
     }
 
     public void stop() {
-        if (monitor != null) {
-            monitor.stop();
+        if (securityRunner != null) {
+            securityRunner.stop();
         }
     }
 
@@ -55,6 +55,6 @@ public final class TalsecRunner {
     }
 
     public boolean dispatchInputEvent(InputEvent event) {
-        return monitor.scanner.appCheck.onInputEvent(event);
+        return securityRunner.scanner.appCheck.onInputEvent(event);
     }
 }

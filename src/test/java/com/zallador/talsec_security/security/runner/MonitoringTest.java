@@ -33,7 +33,7 @@ public class MonitoringTest {
         app = TestDevice.prepare();
         TestDevice.resetTalsec();
         Talsec.start(app, new TalsecConfig(app.getPackageName(), new String[0], null, "", true, null, null, null, null));
-        runner = TalsecRunner.instance.monitor;
+        runner = TalsecRunner.instance.securityRunner;
     }
 
     @After public void stop() {
