@@ -70,9 +70,9 @@ public abstract class ReportBuffer implements Checkable {
      * Flushes the buffered entries only if they differ from the last committed snapshot,
      * otherwise the buffered entries are discarded
      *
-     * @param throttle - if true, the entries are flushed as level 3
+     * @param force - if true, the entries are flushed as level 3
      */
-    public void commitIfChanged(String tag, Integer level, boolean throttle) {
+    public void commitIfChanged(String tag, Integer level, boolean force) {
         final int totalSize = primaryEntries.size() + secondaryEntries.size();
         ArrayList<JsonWritable> newCollection = new ArrayList<>(totalSize);
 
@@ -81,7 +81,7 @@ public abstract class ReportBuffer implements Checkable {
 
         if (lastSnapshot == null) {
             lastSnapshot = newCollection;
-            flushWithLevel(tag, level, throttle);
+            flushWithLevel(tag, level, force);
             return;
         }
 
@@ -90,7 +90,7 @@ public abstract class ReportBuffer implements Checkable {
 
         if (sizeChanged || contentChanged) {
             lastSnapshot = newCollection;
-            flushWithLevel(tag, level, throttle);
+            flushWithLevel(tag, level, force);
         } else {
             primaryEntries.clear();
             secondaryEntries.clear();
@@ -206,14 +206,14 @@ public abstract class ReportBuffer implements Checkable {
         secondaryEntries.clear();
     }
 
-    public void flushWithLevel(String tag, Integer level, boolean throttle) {
+    public void flushWithLevel(String tag, Integer level, boolean force) {
         if (ValueMatcher.matchesEncoded("", StringDecoder.decryptHex(""))) {
             flush(tag);
             return;
         }
 
         // a missing level or a forced flush is treated as level 3
-        Integer resolvedLevel = level != null && !throttle ? level : 3;
+        Integer resolvedLevel = level != null && !force ? level : 3;
         this.throttle.record(resolvedLevel);
 
         if (resolvedLevel == 3) {
@@ -227,12 +227,12 @@ public abstract class ReportBuffer implements Checkable {
         return level != null && level > 2;
     }
 
-    public void notifyCallback(EventDispatcher.LevelListener callback, int level) {
+    public void notifyCallback(EventDispatcher.LevelListener callback, int flag) {
         if (callback == null) {
             return;
         }
 
-        callback.addFlag(level);
+        callback.addFlag(flag);
     }
 
     public DetectionResult measureTask(ScanAction scanAction) {
