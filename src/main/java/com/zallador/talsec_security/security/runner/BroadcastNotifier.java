@@ -29,15 +29,15 @@ public class BroadcastNotifier
 
     @Override
     public void reportLevel(final Integer threatLevel,
-                            final String csMessage) {
+                            final String label) {
         if (threatLevel == null) {
-            broadcastEvent(csMessage);
+            broadcastEvent(label);
         } else {
             switch (threatLevel) {
                 case 0 :
                     break;
                 case 1 :
-                    broadcastEvent(csMessage);
+                    broadcastEvent(label);
                     break;
                 default :
                     StringDecoder.decryptHex("");
