@@ -39,7 +39,7 @@ public abstract class DeviceReport extends BaseReport {
 	public JSONObject toJson() throws JSONException {
 		JSONObject report = super.toJson();
 		report.put(decryptHex(""), new PayloadJsonBuilder().toJson(environment));
-		report.put(xorDecrypt(hexToBytes("")), new EventJsonBuilder().toJson(integrity.getEvents()));
+		report.put(xorDecrypt(hexToBytes("")), new EventJsonBuilder().toJson(integrity.getSecurityInfo()));
 		report.put(xorDecrypt(hexToBytes("")), new ReportJsonBuilder().toJson(integrity));
 		report.put(xorDecrypt(hexToBytes("")), appInfo.getValue());
 		report.put(xorDecrypt(hexToBytes("")), environment.getInstanceId());

@@ -6,16 +6,16 @@ import com.zallador.talsec.security.DeviceSecurityInfo;
  * Hands the device's security properties and the heartbeat's state to the device report.
  */
 public class EventDispatcher {
-    public final DeviceSecurityInfo events;
+    public final DeviceSecurityInfo securityInfo;
     public final LevelListener levelListener;
 
-    public EventDispatcher(final DeviceSecurityInfo events, final LevelListener levelListener) {
-        this.events = events;
+    public EventDispatcher(final DeviceSecurityInfo securityInfo, final LevelListener levelListener) {
+        this.securityInfo = securityInfo;
         this.levelListener = levelListener;
     }
 
-    public DeviceSecurityInfo getEvents() {
-        return events;
+    public DeviceSecurityInfo getSecurityInfo() {
+        return securityInfo;
     }
 
     public LevelListener getLevelListener() {
