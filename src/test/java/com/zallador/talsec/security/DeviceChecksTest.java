@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** Issue 4, jobs 9-12 and 15: checks built as SecurityRunner builds its CheckManager, run by start(context). */
+/** Checks built as SecurityRunner builds its CheckManager, run by start(context). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceChecksTest {
     /** The real notifier, remembering the levels the checks hand it. */

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4, jobs 13 and 14: the overlay check and the heartbeat, as Talsec.start sets them up. */
+/** The overlay check and the heartbeat, as Talsec.start sets them up. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringTest {
     Application app;
