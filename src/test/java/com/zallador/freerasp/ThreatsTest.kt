@@ -36,8 +36,8 @@ class ThreatsTest {
     fun aCheckedThreatReachesTheListenerAndTheDartSide() {
         val calls = mutableListOf<Pair<String, List<Any?>?>>()
         val callback = Proxy.newProxyInstance(javaClass.classLoader,
-            arrayOf(ThreatListener.ThreatDetected::class.java, ThreatListener.DeviceState::class.java)) { _, m, a ->
-            calls += m.name to a?.toList(); null
+            arrayOf(ThreatListener.ThreatDetected::class.java, ThreatListener.DeviceState::class.java)) { _, method, args ->
+            calls += method.name to args?.toList(); null
         }
         val listener = ThreatListener(callback as ThreatListener.ThreatDetected, callback as ThreatListener.DeviceState)
         listener.registerListener(app)

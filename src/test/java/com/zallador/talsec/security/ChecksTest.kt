@@ -36,11 +36,11 @@ class ChecksTest {
     private lateinit var store: BitmaskStore
     private lateinit var info: CheckConfig
 
-    private inline fun <reified T> rec(crossinline f: (String, Array<Any?>?) -> Unit): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, a -> f(m.name, a); null } as T
+    private inline fun <reified T> recording(crossinline onCall: (String, Array<Any?>?) -> Unit): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args -> onCall(method.name, args); null } as T
 
     init {
-        ThreatListener(rec { n, _ -> threats += n }, rec { n, _ -> threats += n }).registerListener(app)
+        ThreatListener(recording { name, _ -> threats += name }, recording { name, _ -> threats += name }).registerListener(app)
     }
 
     /** The runner's parts as TalsecRunner and SecurityRunner join them. */
@@ -53,9 +53,9 @@ class ChecksTest {
         SecurityContext.instance = null
         val context = SecurityContext.getInstance(holder, config, app, settings.appIdentity)
         info = context.appInfo
-        val listener = rec<EventDispatcher.LevelListener> { n, a ->
-            if (n == "addFlag") {
-                bits += a!![0] as Int
+        val listener = recording<EventDispatcher.LevelListener> { name, args ->
+            if (name == "addFlag") {
+                bits += args!![0] as Int
                 current!!.let { it.primaryEntries + it.secondaryEntries }
                     .forEach { entries += (it as? StringField)?.value ?: it.javaClass.simpleName }
             }

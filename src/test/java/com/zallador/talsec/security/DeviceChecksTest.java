@@ -32,7 +32,7 @@ public class DeviceChecksTest {
     static class Recorder extends BroadcastNotifier {
         final List<Integer> levels = new ArrayList<>();
         final List<Integer> checked = new ArrayList<>();
-        Recorder(Application app, RunnerSettings s, EventDispatcher.LevelListener l) { super(app, s.getThresholds(), l); }
+        Recorder(Application app, RunnerSettings settings, EventDispatcher.LevelListener listener) { super(app, settings.getThresholds(), listener); }
         @Override public void reportLevel(Integer level, String label) { levels.add(level); super.reportLevel(level, label); }
         @Override public void onLevel(Integer level) { checked.add(level); }
     }
@@ -40,7 +40,7 @@ public class DeviceChecksTest {
     Application app;
     ProbeScheduler probe;
     BitmaskStore bits;
-    Recorder rec;
+    Recorder reporter;
     CheckManager checks;
 
     @Before public void build() {
@@ -53,19 +53,19 @@ public class DeviceChecksTest {
         SecurityContext context = SecurityContext.getInstance(holder, config, app, settings.getAppIdentity());
         probe = new ProbeScheduler(app);
         ReportSender sender = new ReportSender(context, new EventDispatcher(new DeviceSecurityInfo(app), probe), null, settings, s -> null);
-        rec = new Recorder(app, settings, probe);
-        checks = new CheckManager(app, bits, sender, context, settings, rec);
+        reporter = new Recorder(app, settings, probe);
+        checks = new CheckManager(app, bits, sender, context, settings, reporter);
     }
 
     @Test public void keyguardAndInvalidatedKey() {
         KeyguardManager keyguard = app.getSystemService(KeyguardManager.class);
         shadowOf(keyguard).setIsDeviceSecure(false);
         checks.rootCheck.start(app);
-        assertEquals(List.of(1), rec.levels);
+        assertEquals(List.of(1), reporter.levels);
         assertEquals(0, bits.bits[0] & 4);
         shadowOf(keyguard).setIsDeviceSecure(true);
         checks.rootCheck.start(app);
-        assertEquals(List.of(1), rec.levels);
+        assertEquals(List.of(1), reporter.levels);
         assertEquals(4, bits.bits[0] & 4);
         // KeyStore.getInstance("") fails: StartupTask gets no key handler and never runs checkKey on this source
         assertNull(new StartupTask(checks, app).keyHandler);
@@ -77,23 +77,23 @@ public class DeviceChecksTest {
             public boolean isValid() { return false; }
             public boolean isCreated() { return true; }
         });
-        assertEquals(List.of(1, 1), rec.levels);
+        assertEquals(List.of(1, 1), reporter.levels);
         assertEquals(2, bits.bits[0] & 2);
     }
 
     @Test public void deviceBinding() throws Exception {
         // the install id, the flags and the device id share one hidden key: a fresh install reports a changed device
         checks.deviceCheck.start(app);
-        assertEquals(1, rec.levels.size());
+        assertEquals(1, reporter.levels.size());
         assertEquals(BaseCheck2.FLAG_BITS, probe.state);
         new TalsecStore(app).clearAll();
         checks.deviceCheck.start(app);
         checks.deviceCheck.start(app);
-        assertEquals(1, rec.levels.size());
+        assertEquals(1, reporter.levels.size());
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "another device");
         checks.deviceCheck.start(app);
-        assertEquals(2, rec.levels.size());
-        assertNull(rec.levels.get(1));
+        assertEquals(2, reporter.levels.size());
+        assertNull(reporter.levels.get(1));
         assertTrue(checks.deviceCheck.primaryEntries.isEmpty()); // flushed to the report sender
         // KeyStore.getInstance("") fails: no key pair, no round trip on this source
         KeystoreCheck.KeystoreResult keys = checks.deviceCheck.checkKeystore(app);
@@ -107,30 +107,30 @@ public class DeviceChecksTest {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
         checks.settingCheck.start(app);
-        assertTrue(rec.levels.isEmpty());
-        assertEquals(1, rec.checked.size());
+        assertTrue(reporter.levels.isEmpty());
+        assertEquals(1, reporter.checked.size());
         // the setting it reads is Settings.Secure under its hidden name, "" on this source
         Settings.Secure.putInt(app.getContentResolver(), StringDecoder.decryptHex(""), 1);
         checks.settingCheck.start(app);
-        assertEquals(1, rec.levels.size());
+        assertEquals(1, reporter.levels.size());
         assertEquals(1, checks.settingCheck.lastSnapshot.size());
     }
 
     @Test public void systemVpn() {
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         checks.emulatorCheck.start(app);
-        assertTrue(rec.levels.isEmpty());
+        assertTrue(reporter.levels.isEmpty());
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), caps);
         checks.emulatorCheck.start(app);
-        assertEquals(1, rec.levels.size());
+        assertEquals(1, reporter.levels.size());
         assertEquals(1, checks.emulatorCheck.lastSnapshot.size());
     }
 
     @Test public void periodicPassStopsAtTheRootCheck() {
         // System.getenv("") is null: RootChecker.checkPathDirectories throws, the later checks never run
         assertThrows(NullPointerException.class, new StartupTask(checks, app)::run);
-        assertTrue(rec.checked.isEmpty());
+        assertTrue(reporter.checked.isEmpty());
     }
 }
