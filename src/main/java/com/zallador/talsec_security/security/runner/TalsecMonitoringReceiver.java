@@ -125,7 +125,7 @@ class TalsecMonitoringReceiver
 
     public final void registerSelf(Context context) {
         if (context != null && !registered) {
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(this, monitorIntentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 //noinspection UnspecifiedRegisterReceiverFlag
