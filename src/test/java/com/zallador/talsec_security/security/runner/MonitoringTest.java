@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4, jobs 13 and 14: the overlay check and the heartbeat, as Talsec.start sets them up. */
+/** The overlay check and the heartbeat, as Talsec.start sets them up. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringTest {
     Application app;
@@ -33,7 +33,7 @@ public class MonitoringTest {
         app = TestDevice.prepare();
         TestDevice.resetTalsec();
         Talsec.start(app, new TalsecConfig(app.getPackageName(), new String[0], null, "", true, null, null, null, null));
-        runner = TalsecRunner.instance.monitor;
+        runner = TalsecRunner.instance.securityRunner;
     }
 
     @After public void stop() {
@@ -59,10 +59,10 @@ public class MonitoringTest {
     @Test public void heartbeat() {
         TalsecMonitoringReceiver receiver = runner.monitoringReceiver;
         PeriodicCheck check = receiver.listener;
-        runner.deviceInfo.stop(); // the test emits the heartbeats itself
+        runner.probeScheduler.stop(); // the test emits the heartbeats itself
         assertNotNull(check.scheduledTask);
         check.lastHeartbeat = 0;
-        runner.deviceInfo.emitRandomEvent();
+        runner.probeScheduler.emitRandomEvent();
         TestDevice.idle();
         assertTrue(check.lastHeartbeat > 0);
         check.runPeriodicCheck();
@@ -80,14 +80,14 @@ public class MonitoringTest {
         process.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         assertFalse(receiver.registered);
         check.lastHeartbeat = 0;
-        runner.deviceInfo.emitRandomEvent();
+        runner.probeScheduler.emitRandomEvent();
         TestDevice.idle();
         assertEquals(0, check.lastHeartbeat);
         process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         assertTrue(receiver.registered);
         assertNotNull(check.scheduledTask); // resume registers again and restarts the heartbeat check
         assertFalse(check.executor.isShutdown());
-        runner.deviceInfo.emitRandomEvent();
+        runner.probeScheduler.emitRandomEvent();
         TestDevice.idle();
         assertTrue(check.lastHeartbeat > 0);
     }
