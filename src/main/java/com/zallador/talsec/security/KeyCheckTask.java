@@ -26,7 +26,7 @@ public final class KeyCheckTask extends DualFlagCheck {
             optStore.getKey();
             invalid = false;
         } catch (ProcessException ke) {
-            if (ke.getErrorCode() == -7779) {
+            if (ke.getErrorCode() == ProcessException.INVALID_KEY) {
                 invalid = true;
             } else {
                 throw ke;

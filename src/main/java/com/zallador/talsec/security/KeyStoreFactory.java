@@ -59,7 +59,7 @@ public class KeyStoreFactory {
             keyStore.load(null);
             return keyStore;
         } catch (KeyStoreException | IOException | CertificateException | NoSuchAlgorithmException e) {
-            throw new ProcessException(-7772, StringDecoder.decode(""), e);
+            throw new ProcessException(ProcessException.KEY_STORE_ERROR, StringDecoder.decode(""), e);
         }
     }
 

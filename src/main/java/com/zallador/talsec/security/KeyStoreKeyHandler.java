@@ -102,7 +102,7 @@ public abstract class KeyStoreKeyHandler implements SecureKeyStore {
      * @return {@link ProcessException} to rethrow
      */
     public ProcessException invalidKeyError() {
-        return new ProcessException(-7779, null);
+        return new ProcessException(ProcessException.INVALID_KEY, null);
     }
 
     /**
@@ -155,7 +155,7 @@ public abstract class KeyStoreKeyHandler implements SecureKeyStore {
      * Wraps exceptions thrown while obtaining or initialising crypto primitives.
      */
     public ProcessException wrapCryptoError(Exception nsae) {
-        return new ProcessException(-7773, StringDecoder.decode(""), nsae);
+        return new ProcessException(ProcessException.CRYPTO_ERROR, StringDecoder.decode(""), nsae);
     }
 
     public final void storeEntry(KeyStore.Entry key, KeyStore.ProtectionParameter param) throws ProcessException {
@@ -176,7 +176,7 @@ public abstract class KeyStoreKeyHandler implements SecureKeyStore {
     }
 
     public final ProcessException keyStoreError(final String message, final Exception e) {
-        return new ProcessException(-7772, message, e);
+        return new ProcessException(ProcessException.KEY_STORE_ERROR, message, e);
     }
 
     /**
@@ -213,6 +213,6 @@ public abstract class KeyStoreKeyHandler implements SecureKeyStore {
      * @return subclass of {@link ProcessException}
      */
     public ProcessException keyError(Exception e) {
-        return new ProcessException(-7778, StringDecoder.decode(""), e);
+        return new ProcessException(ProcessException.KEY_LOAD_ERROR, StringDecoder.decode(""), e);
     }
 }

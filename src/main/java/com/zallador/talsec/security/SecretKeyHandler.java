@@ -97,7 +97,7 @@ public class SecretKeyHandler extends KeyStoreKeyHandler {
         String algorithm = key.getAlgorithm();
 
         if (purpose != config.getPurposes() || keySize != config.getKeySize() || !(config.getAlias().equals(algorithm))) {
-            throw new ProcessException(-7779, null);
+            throw new ProcessException(ProcessException.INVALID_KEY, null);
         }
     }
 

@@ -269,7 +269,7 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
             MessageDigest digest = MessageDigest.getInstance(StringDecoder.decryptHex(""));
             return digest.digest(value);
         } catch (NoSuchAlgorithmException e) {
-            throw new CheckException(-8884, StringDecoder.decryptHex(""), e);
+            throw new CheckException(CheckException.DIGEST_ERROR, StringDecoder.decryptHex(""), e);
         }
     }
 

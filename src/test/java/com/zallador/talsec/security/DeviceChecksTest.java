@@ -73,7 +73,7 @@ public class DeviceChecksTest {
         checks.rootCheck.checkKey(new SecureKeyStore() {
             public void open() {}
             public void close() {}
-            public Key getKey() throws ProcessException { throw new ProcessException(-7779, null); }
+            public Key getKey() throws ProcessException { throw new ProcessException(ProcessException.INVALID_KEY, null); }
             public boolean isValid() { return false; }
             public boolean isCreated() { return true; }
         });
