@@ -116,7 +116,7 @@ public class EnvironmentCheck extends ModuleCheck {
      */
     @Nullable
     public final TelephonyManager getTelephonyManager(Context context) {
-        if (23 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (context.checkSelfPermission(StringDecoder.decryptHex(""))
                     == PackageManager.PERMISSION_GRANTED) {
                 return (TelephonyManager) context.getSystemService(
