@@ -37,14 +37,14 @@ public class RootChecker extends FlagCheck2 {
     /**
      * Creates a new root check component.
      *
-     * @param settings check settings
-     * @param storage flag storage
-     * @param runner runner providing the settings
+     * @param sender report sender
+     * @param flags flag storage
+     * @param reporter reporter providing the thresholds
      */
-    public RootChecker(ReportSender settings, BitmaskStore storage, AppThreatReporter runner) {
-        super(settings, storage, runner);
-        this.mode = runner.getThresholds().getCheckValue7();
-        this.detailed = settings.isEnabled();
+    public RootChecker(ReportSender sender, BitmaskStore flags, AppThreatReporter reporter) {
+        super(sender, flags, reporter);
+        this.mode = reporter.getThresholds().getCheckValue7();
+        this.detailed = sender.isEnabled();
     }
 
     @Override
