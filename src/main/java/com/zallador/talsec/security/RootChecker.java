@@ -342,15 +342,14 @@ public class RootChecker extends FlagCheck2 {
      * @return An Array of apk source dirs for the given apk names.
      */
     public final String[] getSourceDirs(Context context, String[] apks) {
-        ArrayList<String> aS = new ArrayList<>();
+        ArrayList<String> sourceDirs = new ArrayList<>();
 
-        for (String s : apks){
-            ApplicationInfo ai = getApplicationInfo(context, s);
-            if (ai != null) aS.add(ai.sourceDir);
+        for (String apk : apks){
+            ApplicationInfo info = getApplicationInfo(context, apk);
+            if (info != null) sourceDirs.add(info.sourceDir);
         }
 
-        String[] asS = new String[aS.size()];
-        return aS.toArray(asS);
+        return sourceDirs.toArray(new String[sourceDirs.size()]);
     }
 
     /**
