@@ -74,7 +74,7 @@ public class RootChecker extends FlagCheck2 {
                 suspicious |= checkCommandOutput(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
             }
             suspicious |= checkMissingFile();
-            suspicious |= checkBinaryPaths();
+            suspicious |= checkWritablePaths();
             suspicious |= checkRunningProcesses(context, false);
             suspicious |= checkBuildProperties(false);
             suspicious |= checkInstalledPackages(context, false);
@@ -554,12 +554,11 @@ public class RootChecker extends FlagCheck2 {
         return false;
     }
 
-    public final boolean checkBinaryPaths() {
+    public final boolean checkWritablePaths() {
         for (String path : StringTable.WRITE_CHECK_PATHS) {
             File targetFile = new File(path);
-            int wr = targetFile.canWrite() ? 1 : 0;
 
-            if (wr == 1) {
+            if (targetFile.canWrite()) {
                 addPrimaryPair(StringDecoder.decryptHex(""), path);
                 return true;
             }

@@ -93,7 +93,7 @@ class ChecksTest {
         assertTrue(check.checkTestKeys() && check.checkMissingFile())
         ShadowBuild.setTags(null)
         assertFalse(check.checkTestKeys() || check.checkRunningProcesses(app, false) || check.checkUsageStats(app, false)
-                || check.checkRootPackages(app) || check.checkSuFiles() || check.checkBinaryPaths())
+                || check.checkRootPackages(app) || check.checkSuFiles() || check.checkWritablePaths())
     }
 
     @Test
