@@ -169,8 +169,7 @@ public class RootChecker extends FlagCheck2 {
      */
     public final boolean isCommandAvailable(String command) {
         try {
-            String result = ProcessUtils.runCommand(command);
-            return result != null;
+            return ProcessUtils.runCommand(command) != null;
         } catch (Exception e) {
             // Ignore
         }
@@ -544,10 +543,8 @@ public class RootChecker extends FlagCheck2 {
     }
 
     public final boolean checkKnownPaths() {
-        String[] suInAllDirs = StringTable.FILE_NAMES;
-        for (String command : suInAllDirs) {
-            boolean fileExist = checkFileInDirs(command);
-            if (fileExist) {
+        for (String fileName : StringTable.FILE_NAMES) {
+            if (checkFileInDirs(fileName)) {
                 return true;
             }
         }
