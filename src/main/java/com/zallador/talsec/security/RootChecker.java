@@ -80,7 +80,7 @@ public class RootChecker extends FlagCheck2 {
             suspicious |= checkInstalledPackages(context, false);
             suspicious |= checkUsageStats(context, false);
             if (ValueMatcher.matchesEncoded("", StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")))) {
-                suspicious |= checkSignedPackages(pm);
+                suspicious |= checkPackageProfile(pm);
             }
 
             compromised |= checkBuildFlag();
@@ -263,7 +263,7 @@ public class RootChecker extends FlagCheck2 {
      * or between 9216 and 20480 KB.
      * @return true if such a package was found
      */
-    public final boolean checkSignedPackages(PackageManager packageManager) {
+    public final boolean checkPackageProfile(PackageManager packageManager) {
         final Intent intent = new Intent(StringDecoder.decryptHex(""));
         final List<ResolveInfo> resolveInfos;
 
