@@ -203,11 +203,11 @@ public class RootChecker extends FlagCheck2 {
 
     public final boolean checkMissingFile() {
         final String check = StringDecoder.decryptHex("");
-        final boolean found = !new File(check).exists();
-        if (found) {
+        final boolean missing = !new File(check).exists();
+        if (missing) {
             addPrimaryPair(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
         }
-        return found;
+        return missing;
     }
 
     public final boolean checkPropertyFlag() {
