@@ -21,7 +21,7 @@ public final class OverlayDetector extends ReportBuffer {
 
     public Set<String> flaggedPackages = new HashSet<>();
     public long lastCheckMillis = 0;
-    public final boolean monitorEnabled;
+    public final boolean detailed;
     public final Context context;
     public boolean reportPending;
     public List<String> overlayPackages = new ArrayList<>();
@@ -30,7 +30,7 @@ public final class OverlayDetector extends ReportBuffer {
         super(sender);
         this.context = context;
         reportPending = true;
-        monitorEnabled = sender.isEnabled();
+        detailed = sender.isEnabled();
     }
 
     public boolean onInputEvent(InputEvent event) {
@@ -91,7 +91,7 @@ public final class OverlayDetector extends ReportBuffer {
                 && !hasFlag(event.getFlags(), MotionEvent.FLAG_WINDOW_IS_PARTIALLY_OBSCURED)) {
             return false;
         } else {
-            if (monitorEnabled) {
+            if (detailed) {
                 if (isRefreshDue()) {
                     overlayPackages = listInstalledPackages(context);
                 }
