@@ -17,7 +17,7 @@ public final class OverlayDetector extends ReportBuffer {
 
     public static final String overlayPermission = StringDecoder.decryptHex("");
     public static final String overlayPermissionAlt = StringDecoder.xorDecrypt(StringDecoder.hexToBytes(""));
-    public static final long reportIntervalMs = 5000;
+    public static final long rescanIntervalMs = 5000;
 
     public Set<String> flaggedPackages = new HashSet<>();
     public long lastCheckMillis = 0;
@@ -65,7 +65,7 @@ public final class OverlayDetector extends ReportBuffer {
         return false;
     }
 
-    public final List<String> listInstalledPackages(Context context) {
+    public final List<String> listOverlayPackages(Context context) {
         PackageManager pm = context.getPackageManager();
         List<PackageInfo> packages = pm.getInstalledPackages(PackageManager.GET_PERMISSIONS);
         return findOverlayPackages(packages);
@@ -74,7 +74,7 @@ public final class OverlayDetector extends ReportBuffer {
     // Allows a package rescan at most once per interval
     public final boolean isRefreshDue() {
         long now = System.currentTimeMillis();
-        if (now - lastCheckMillis > reportIntervalMs) {
+        if (now - lastCheckMillis > rescanIntervalMs) {
             lastCheckMillis = now;
             return true;
         }
@@ -93,7 +93,7 @@ public final class OverlayDetector extends ReportBuffer {
         } else {
             if (detailed) {
                 if (isRefreshDue()) {
-                    overlayPackages = listInstalledPackages(context);
+                    overlayPackages = listOverlayPackages(context);
                 }
                 Set<String> current = new HashSet<>(overlayPackages);
                 if (!flaggedPackages.equals(current)) {
