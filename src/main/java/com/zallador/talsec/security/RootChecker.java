@@ -370,9 +370,9 @@ public class RootChecker extends FlagCheck2 {
     /**
      * @return true if one of the listed packages is installed
      */
-    public final boolean checkInstalledPackages(Context context, boolean isBinaryFile) {
+    public final boolean checkInstalledPackages(Context context, boolean includeSecondary) {
         final String check = StringDecoder.decryptHex("");
-        if (isBinaryFile) {
+        if (includeSecondary) {
             for (String packageName : StringTable.NO_VALUES) {
                 ApplicationInfo applicationInfo = getApplicationInfo(context, packageName);
                 if (applicationInfo != null) {
@@ -394,7 +394,7 @@ public class RootChecker extends FlagCheck2 {
     /**
      * @return True if the output of one of the lookups contains one of the listed names
      */
-    public final boolean checkBuildProperties(boolean isBinaryFile) {
+    public final boolean checkBuildProperties(boolean includeSecondary) {
         final String check = StringDecoder.decryptHex("");
 
         String[] props = {
@@ -410,7 +410,7 @@ public class RootChecker extends FlagCheck2 {
                 continue;
             }
 
-            if (isBinaryFile) {
+            if (includeSecondary) {
                 for (String b : StringTable.NO_VALUES) {
                     if (res.contains(b)) {
                         addSecondaryPair(check,
@@ -440,7 +440,7 @@ public class RootChecker extends FlagCheck2 {
     /**
      * @return true if a running process name contains one of the listed names
      */
-    public final boolean checkRunningProcesses(Context context, boolean isBinaryFile) {
+    public final boolean checkRunningProcesses(Context context, boolean includeSecondary) {
         final String check = StringDecoder.decryptHex("");
         ActivityManager am = (ActivityManager) context.getSystemService(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
         if (am == null) {
@@ -455,7 +455,7 @@ public class RootChecker extends FlagCheck2 {
         for (ActivityManager.RunningAppProcessInfo info : procInfos) {
             String name = info.processName;
             if (name != null) {
-                if (isBinaryFile) {
+                if (includeSecondary) {
                     for (String badOne : StringTable.NO_VALUES) {
                         if (name.contains(badOne)) {
                             addSecondaryPair(check, (!detailed? StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) : name));
@@ -483,7 +483,7 @@ public class RootChecker extends FlagCheck2 {
     /**
      * @return true if the package name of a recently used app contains one of the listed names
      */
-    public final boolean checkUsageStats(Context context, boolean isBinaryFile) {
+    public final boolean checkUsageStats(Context context, boolean includeSecondary) {
         final String check = StringDecoder.decryptHex("");
         UsageStatsManager usageStatsManager =
                 (UsageStatsManager) context.getSystemService(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
@@ -503,7 +503,7 @@ public class RootChecker extends FlagCheck2 {
             String name = us.getPackageName();
 
             if (name != null) {
-                if (isBinaryFile) {
+                if (includeSecondary) {
                     for (String badOne : StringTable.NO_VALUES) {
                         if (name.contains(badOne)) {
                             addSecondaryPair(check, (!detailed? StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) : name));
