@@ -37,14 +37,14 @@ public class RootChecker extends RootCheckBase {
     /**
      * Creates a new root check component.
      *
-     * @param settings check settings
-     * @param storage flag storage
-     * @param runner runner providing the settings
+     * @param sender report sender
+     * @param flags flag storage
+     * @param reporter reporter providing the thresholds
      */
-    public RootChecker(ReportSender settings, BitmaskStore storage, AppThreatReporter runner) {
-        super(settings, storage, runner);
-        this.mode = runner.getThresholds().getRootCheckMode();
-        this.detailed = settings.isEnabled();
+    public RootChecker(ReportSender sender, BitmaskStore flags, AppThreatReporter reporter) {
+        super(sender, flags, reporter);
+        this.mode = reporter.getThresholds().getRootCheckMode();
+        this.detailed = sender.isEnabled();
     }
 
     @Override
@@ -74,13 +74,13 @@ public class RootChecker extends RootCheckBase {
                 suspicious |= checkCommandOutput(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
             }
             suspicious |= checkMissingFile();
-            suspicious |= checkBinaryPaths();
+            suspicious |= checkWritablePaths();
             suspicious |= checkRunningProcesses(context, false);
             suspicious |= checkBuildProperties(false);
             suspicious |= checkInstalledPackages(context, false);
             suspicious |= checkUsageStats(context, false);
             if (ValueMatcher.matchesEncoded("", StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")))) {
-                suspicious |= checkSignedPackages(pm);
+                suspicious |= checkPackageProfile(pm);
             }
 
             compromised |= checkBuildFlag();
@@ -169,8 +169,7 @@ public class RootChecker extends RootCheckBase {
      */
     public final boolean isCommandAvailable(String command) {
         try {
-            String result = ProcessUtils.runCommand(command);
-            return result != null;
+            return ProcessUtils.runCommand(command) != null;
         } catch (Exception e) {
             // Ignore
         }
@@ -204,11 +203,11 @@ public class RootChecker extends RootCheckBase {
 
     public final boolean checkMissingFile() {
         final String check = StringDecoder.decryptHex("");
-        final boolean found = !new File(check).exists();
-        if (found) {
+        final boolean missing = !new File(check).exists();
+        if (missing) {
             addPrimaryPair(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
         }
-        return found;
+        return missing;
     }
 
     public final boolean checkPropertyFlag() {
@@ -264,7 +263,7 @@ public class RootChecker extends RootCheckBase {
      * or between 9216 and 20480 KB.
      * @return true if such a package was found
      */
-    public final boolean checkSignedPackages(PackageManager packageManager) {
+    public final boolean checkPackageProfile(PackageManager packageManager) {
         final Intent intent = new Intent(StringDecoder.decryptHex(""));
         final List<ResolveInfo> resolveInfos;
 
@@ -342,15 +341,14 @@ public class RootChecker extends RootCheckBase {
      * @return An Array of apk source dirs for the given apk names.
      */
     public final String[] getSourceDirs(Context context, String[] apks) {
-        ArrayList<String> aS = new ArrayList<>();
+        ArrayList<String> sourceDirs = new ArrayList<>();
 
-        for (String s : apks){
-            ApplicationInfo ai = getApplicationInfo(context, s);
-            if (ai != null) aS.add(ai.sourceDir);
+        for (String apk : apks){
+            ApplicationInfo info = getApplicationInfo(context, apk);
+            if (info != null) sourceDirs.add(info.sourceDir);
         }
 
-        String[] asS = new String[aS.size()];
-        return aS.toArray(asS);
+        return sourceDirs.toArray(new String[sourceDirs.size()]);
     }
 
     /**
@@ -372,9 +370,9 @@ public class RootChecker extends RootCheckBase {
     /**
      * @return true if one of the listed packages is installed
      */
-    public final boolean checkInstalledPackages(Context context, boolean isBinaryFile) {
+    public final boolean checkInstalledPackages(Context context, boolean includeSecondary) {
         final String check = StringDecoder.decryptHex("");
-        if (isBinaryFile) {
+        if (includeSecondary) {
             for (String packageName : StringTable.NO_VALUES) {
                 ApplicationInfo applicationInfo = getApplicationInfo(context, packageName);
                 if (applicationInfo != null) {
@@ -396,7 +394,7 @@ public class RootChecker extends RootCheckBase {
     /**
      * @return True if the output of one of the lookups contains one of the listed names
      */
-    public final boolean checkBuildProperties(boolean isBinaryFile) {
+    public final boolean checkBuildProperties(boolean includeSecondary) {
         final String check = StringDecoder.decryptHex("");
 
         String[] props = {
@@ -412,7 +410,7 @@ public class RootChecker extends RootCheckBase {
                 continue;
             }
 
-            if (isBinaryFile) {
+            if (includeSecondary) {
                 for (String b : StringTable.NO_VALUES) {
                     if (res.contains(b)) {
                         addSecondaryPair(check,
@@ -442,7 +440,7 @@ public class RootChecker extends RootCheckBase {
     /**
      * @return true if a running process name contains one of the listed names
      */
-    public final boolean checkRunningProcesses(Context context, boolean isBinaryFile) {
+    public final boolean checkRunningProcesses(Context context, boolean includeSecondary) {
         final String check = StringDecoder.decryptHex("");
         ActivityManager am = (ActivityManager) context.getSystemService(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
         if (am == null) {
@@ -457,7 +455,7 @@ public class RootChecker extends RootCheckBase {
         for (ActivityManager.RunningAppProcessInfo info : procInfos) {
             String name = info.processName;
             if (name != null) {
-                if (isBinaryFile) {
+                if (includeSecondary) {
                     for (String badOne : StringTable.NO_VALUES) {
                         if (name.contains(badOne)) {
                             addSecondaryPair(check, (!detailed? StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) : name));
@@ -485,7 +483,7 @@ public class RootChecker extends RootCheckBase {
     /**
      * @return true if the package name of a recently used app contains one of the listed names
      */
-    public final boolean checkUsageStats(Context context, boolean isBinaryFile) {
+    public final boolean checkUsageStats(Context context, boolean includeSecondary) {
         final String check = StringDecoder.decryptHex("");
         UsageStatsManager usageStatsManager =
                 (UsageStatsManager) context.getSystemService(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
@@ -505,7 +503,7 @@ public class RootChecker extends RootCheckBase {
             String name = us.getPackageName();
 
             if (name != null) {
-                if (isBinaryFile) {
+                if (includeSecondary) {
                     for (String badOne : StringTable.NO_VALUES) {
                         if (name.contains(badOne)) {
                             addSecondaryPair(check, (!detailed? StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")) : name));
@@ -545,22 +543,19 @@ public class RootChecker extends RootCheckBase {
     }
 
     public final boolean checkKnownPaths() {
-        String[] suInAllDirs = StringTable.FILE_NAMES;
-        for (String command : suInAllDirs) {
-            boolean fileExist = checkFileInDirs(command);
-            if (fileExist) {
+        for (String fileName : StringTable.FILE_NAMES) {
+            if (checkFileInDirs(fileName)) {
                 return true;
             }
         }
         return false;
     }
 
-    public final boolean checkBinaryPaths() {
+    public final boolean checkWritablePaths() {
         for (String path : StringTable.WRITE_CHECK_PATHS) {
             File targetFile = new File(path);
-            int wr = targetFile.canWrite() ? 1 : 0;
 
-            if (wr == 1) {
+            if (targetFile.canWrite()) {
                 addPrimaryPair(StringDecoder.decryptHex(""), path);
                 return true;
             }
