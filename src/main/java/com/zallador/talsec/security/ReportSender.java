@@ -48,7 +48,7 @@ public final class ReportSender {
         return source.getDataStore();
     }
 
-    public void queueReport(String type,
+    public void sendReportNow(String type,
                              List<JsonWritable> cachedNewItems,
                              List<JsonWritable> sentItems) {
         ReportPacket packet = new ReportPacket(source, settings, type, cachedNewItems, sentItems,
@@ -56,7 +56,7 @@ public final class ReportSender {
         sendPacket(packet);
     }
 
-    public void sendReport(String type,
+    public void enqueueReport(String type,
                             List<JsonWritable> cachedNewItems,
                             List<JsonWritable> sentItems) {
         ReportPacket packet = new ReportPacket(source, settings, type, cachedNewItems, sentItems,

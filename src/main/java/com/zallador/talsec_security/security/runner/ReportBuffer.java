@@ -185,7 +185,7 @@ public abstract class ReportBuffer implements Checkable {
     public final void flush(final String tag) {
         if (primaryEntries.isEmpty() && secondaryEntries.isEmpty()) return;
 
-        reporter.queueReport(tag, primaryEntries, secondaryEntries);
+        reporter.sendReportNow(tag, primaryEntries, secondaryEntries);
 
         primaryEntries.clear();
         secondaryEntries.clear();
@@ -200,7 +200,7 @@ public abstract class ReportBuffer implements Checkable {
         ArrayList<JsonWritable> secondarySnapshot = new ArrayList<>(secondaryEntries.size());
         secondarySnapshot.addAll(secondaryEntries);
 
-        reporter.sendReport(tag, primarySnapshot, secondarySnapshot);
+        reporter.enqueueReport(tag, primarySnapshot, secondarySnapshot);
 
         primaryEntries.clear();
         secondaryEntries.clear();

@@ -107,7 +107,7 @@ class TalsecTest {
         assertEquals(listOf(StringField("", "b")), buffer.lastSnapshot)
         assertTrue(buffer.secondaryEntries.isEmpty())
         // Level 1 would go to flushSnapshot with the level counted; on this source ValueMatcher.matchesEncoded("", "")
-        // is true, so flushWithLevel always takes flush (queueReport) before the level is looked at.
+        // is true, so flushWithLevel always takes flush (sendReportNow) before the level is looked at.
         buffer.addPrimaryPair("", "c")
         buffer.flushWithLevel("", 1, false)
         assertTrue(buffer.primaryEntries.isEmpty())
