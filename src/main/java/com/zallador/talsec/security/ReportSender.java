@@ -19,21 +19,21 @@ import org.json.JSONException;
 /** Builds security reports and sends them directly or through a queue flushed every few seconds. */
 public final class ReportSender {
     public final AppInfoProvider source;
-    public final EventDispatcher settings;
-    public final RunnerSettings provider;
+    public final EventDispatcher dispatcher;
+    public final RunnerSettings settings;
     public final boolean hasSessionKey;
     public final ReportQueue queue;
 
     public ReportSender(AppInfoProvider source,
-                 EventDispatcher settings,
+                 EventDispatcher dispatcher,
                  String tokenEnvValue,
-                 RunnerSettings appProvider,
+                 RunnerSettings settings,
                  Transformer encoder) {
         this.source = source;
         this.hasSessionKey = tokenEnvValue != null;
+        this.dispatcher = dispatcher;
         this.settings = settings;
-        this.provider = appProvider;
-        this.queue = new ReportQueue(provider, tokenEnvValue, encoder);
+        this.queue = new ReportQueue(settings, tokenEnvValue, encoder);
     }
 
     public final void enqueuePacket(DeviceReport packet) {
@@ -49,30 +49,30 @@ public final class ReportSender {
     }
 
     public void sendReportNow(String type,
-                             List<JsonWritable> cachedNewItems,
-                             List<JsonWritable> sentItems) {
-        ReportPacket packet = new ReportPacket(source, settings, type, cachedNewItems, sentItems,
-                source.getDataStore(), provider.getKey(), hasSessionKey);
+                               List<JsonWritable> primaryEntries,
+                               List<JsonWritable> secondaryEntries) {
+        ReportPacket packet = new ReportPacket(source, dispatcher, type, primaryEntries, secondaryEntries,
+                source.getDataStore(), settings.getKey(), hasSessionKey);
         sendPacket(packet);
     }
 
     public void enqueueReport(String type,
-                            List<JsonWritable> cachedNewItems,
-                            List<JsonWritable> sentItems) {
-        ReportPacket packet = new ReportPacket(source, settings, type, cachedNewItems, sentItems,
-                source.getDataStore(), provider.getKey(), hasSessionKey);
+                               List<JsonWritable> primaryEntries,
+                               List<JsonWritable> secondaryEntries) {
+        ReportPacket packet = new ReportPacket(source, dispatcher, type, primaryEntries, secondaryEntries,
+                source.getDataStore(), settings.getKey(), hasSessionKey);
         enqueuePacket(packet);
     }
 
     public void sendDeviceReport(Context context) {
         Set<String> enabledPackages = isEnabled() ? AccessibilityCheck.enabledServicePackages(context) : null;
-        AccessibilityCheck packet = new AccessibilityCheck(source, settings, source.getDataStore(), enabledPackages,
-                provider.getKey(), hasSessionKey);
+        AccessibilityCheck packet = new AccessibilityCheck(source, dispatcher, source.getDataStore(), enabledPackages,
+                settings.getKey(), hasSessionKey);
         enqueuePacket(packet);
     }
 
     public boolean isEnabled() {
-        return provider.getDeviceFlags().isEmulatorAllowed();
+        return settings.getDeviceFlags().isEmulatorAllowed();
     }
 
     public static class ReportQueue {
@@ -80,7 +80,7 @@ public final class ReportSender {
             System.loadLibrary(StringDecoder.decryptHex(""));
         }
 
-        public final RunnerSettings provider;
+        public final RunnerSettings settings;
         public final LinkedList<DeviceReport> queue = new LinkedList<>();
         public final Transformer encoder;
         public final String deviceToken;
@@ -88,7 +88,7 @@ public final class ReportSender {
         public ReportQueue(RunnerSettings settings, String tokenEnvValue, Transformer packetEncoder) {
             this.deviceToken = tokenEnvValue;
             this.encoder = packetEncoder;
-            this.provider = settings;
+            this.settings = settings;
             Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(this::flush, 1, 5, TimeUnit.SECONDS);
         }
 
@@ -103,7 +103,7 @@ public final class ReportSender {
 
         public final void sendPacketNow(DeviceReport packet) {
             try {
-                RunnerSettings.DeviceFlags activeFlags = provider.getDeviceFlags();
+                RunnerSettings.DeviceFlags activeFlags = settings.getDeviceFlags();
                 String stringifiedJson = packet.toJson().toString();
 
                 if (StringDecoder.decryptHex("").equals(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")))) {
