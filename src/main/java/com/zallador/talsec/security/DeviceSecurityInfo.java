@@ -55,7 +55,7 @@ public class DeviceSecurityInfo {
      * Creates a snapshot of device properties and capabilities.
      */
     public DeviceSecurityInfo(@NonNull Context context) {
-        if ((Build.VERSION.SDK_INT < 28 ? false : context.checkSelfPermission(StringDecoder.decryptHex("")) == PackageManager.PERMISSION_GRANTED) ||
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && context.checkSelfPermission(StringDecoder.decryptHex("")) == PackageManager.PERMISSION_GRANTED) ||
                 context.checkSelfPermission(StringDecoder.decryptHex("")) == PackageManager.PERMISSION_GRANTED) {
             biometricManager = BiometricManager.from(context);
         } else {
@@ -115,7 +115,7 @@ public class DeviceSecurityInfo {
         }
         try {
             return context.getPackageManager()
-                    .getPackageInfo(StringDecoder.decryptHex(""), 128) != null;
+                    .getPackageInfo(StringDecoder.decryptHex(""), PackageManager.GET_META_DATA) != null;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }

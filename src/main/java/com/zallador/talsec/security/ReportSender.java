@@ -149,7 +149,7 @@ public final class ReportSender {
             try {
                 MessageDigest digest = MessageDigest.getInstance(StringDecoder.decryptHex(""));
                 byte[] hash = digest.digest(bytes);
-                return Base64.encodeToString(hash, 2);
+                return Base64.encodeToString(hash, Base64.NO_WRAP);
             } catch (Exception e) {
                 StringDecoder.decryptHex("");
                 StringDecoder.xorDecrypt(StringDecoder.hexToBytes(""));
