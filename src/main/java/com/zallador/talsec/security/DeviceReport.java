@@ -23,15 +23,15 @@ public abstract class DeviceReport extends BaseReport {
 	public static final String reportKeyAppId = xorDecrypt(hexToBytes(""));
 
 	public final AppInfoProvider environment;
-	public final EventDispatcher integrity;
-	public final CheckOptions appInfo;
+	public final EventDispatcher dispatcher;
+	public final CheckOptions options;
 	public final String appId;
 
-	public DeviceReport(final AppInfoProvider environment, final EventDispatcher integrity, final CheckOptions appInfo, final String appId, final boolean hashedSigningCer) {
-		super(environment, hashedSigningCer);
+	public DeviceReport(final AppInfoProvider environment, final EventDispatcher dispatcher, final CheckOptions options, final String appId, final boolean hasSessionKey) {
+		super(environment, hasSessionKey);
 		this.environment = environment;
-		this.integrity = integrity;
-		this.appInfo = appInfo;
+		this.dispatcher = dispatcher;
+		this.options = options;
 		this.appId = appId;
 	}
 
@@ -39,9 +39,9 @@ public abstract class DeviceReport extends BaseReport {
 	public JSONObject toJson() throws JSONException {
 		JSONObject report = super.toJson();
 		report.put(decryptHex(""), new PayloadJsonBuilder().toJson(environment));
-		report.put(xorDecrypt(hexToBytes("")), new EventJsonBuilder().toJson(integrity.getEvents()));
-		report.put(xorDecrypt(hexToBytes("")), new ReportJsonBuilder().toJson(integrity));
-		report.put(xorDecrypt(hexToBytes("")), appInfo.getValue());
+		report.put(xorDecrypt(hexToBytes("")), new EventJsonBuilder().toJson(dispatcher.getEvents()));
+		report.put(xorDecrypt(hexToBytes("")), new ReportJsonBuilder().toJson(dispatcher));
+		report.put(xorDecrypt(hexToBytes("")), options.getValue());
 		report.put(xorDecrypt(hexToBytes("")), environment.getInstanceId());
 		report.put(xorDecrypt(hexToBytes("")), xorDecrypt(hexToBytes("")));
 		if (environment.getAppInfo().getIdentifier() != null) {

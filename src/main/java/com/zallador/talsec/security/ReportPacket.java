@@ -15,8 +15,8 @@ public class ReportPacket extends DeviceReport {
 
     public ReportPacket(AppInfoProvider appInfo, EventDispatcher dispatcher, String type,
                         List<JsonWritable> primaryEntries, List<JsonWritable> secondaryEntries,
-                        CheckOptions options, String reportingKey, boolean shouldSaveBackend) {
-        super(appInfo, dispatcher, options, reportingKey, shouldSaveBackend);
+                        CheckOptions options, String reportingKey, boolean hasSessionKey) {
+        super(appInfo, dispatcher, options, reportingKey, hasSessionKey);
         this.type = type;
         this.primaryEntries = primaryEntries;
         this.secondaryEntries = secondaryEntries;
