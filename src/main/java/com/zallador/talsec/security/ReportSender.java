@@ -44,7 +44,7 @@ public final class ReportSender {
         ReportQueue.sendPacket(queue, packet);
     }
 
-    public CheckOptions getSource() {
+    public CheckOptions getCheckOptions() {
         return source.getDataStore();
     }
 

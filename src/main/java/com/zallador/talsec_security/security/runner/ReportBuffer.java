@@ -44,7 +44,7 @@ public abstract class ReportBuffer implements Checkable {
 
     public ReportBuffer(final ReportSender reporter) {
         this.reporter = reporter;
-        this.sender = reporter.getSource();
+        this.sender = reporter.getCheckOptions();
         throttle = new DefaultThrottle();
     }
 
