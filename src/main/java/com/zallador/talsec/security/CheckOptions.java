@@ -12,7 +12,7 @@ public final class CheckOptions {
 
     public final JSONObject values = new JSONObject();
 
-    public synchronized void record(String feature, Levels.LevelPair status, Long timeMillis) {
+    public synchronized void record(String feature, CheckOutcome.Status status, Long timeMillis) {
         try {
             JSONObject entry = new JSONObject();
             entry.put(KEY_STATUS, status.name());

@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.zallador.talsec.security.CertificateField;
 import com.zallador.talsec.security.CertificateListField;
 import com.zallador.talsec.security.CheckOptions;
+import com.zallador.talsec.security.CheckOutcome;
 import com.zallador.talsec.security.Checkable;
 import com.zallador.talsec.security.DefaultThrottle;
 import com.zallador.talsec.security.DetectionResult;
@@ -12,7 +13,6 @@ import com.zallador.talsec.security.IncidentLog;
 import com.zallador.talsec.security.IncidentsJsonWriter;
 import com.zallador.talsec.security.JsonObjectField;
 import com.zallador.talsec.security.JsonWritable;
-import com.zallador.talsec.security.Levels;
 import com.zallador.talsec.security.ReportSender;
 import com.zallador.talsec.security.StringDecoder;
 import com.zallador.talsec.security.StringField;
@@ -249,11 +249,11 @@ public abstract class ReportBuffer implements Checkable {
     }
 
     public void recordResult(String name, DetectionResult detectionResult) {
-        var status = !detectionResult.hasFailure() ? Levels.LevelPair.passed : Levels.LevelPair.failed;
+        var status = !detectionResult.hasFailure() ? CheckOutcome.Status.passed : CheckOutcome.Status.failed;
         recordEntry(name, status, detectionResult.getTimestamp());
     }
 
-    public final void recordEntry(String featureName, Levels.LevelPair value, Long timestamp) {
+    public final void recordEntry(String featureName, CheckOutcome.Status value, Long timestamp) {
         sender.record(featureName, value, timestamp);
     }
 }

@@ -1,9 +1,9 @@
 package com.zallador.talsec.security;
 
-public final class Levels {
+public final class CheckOutcome {
 
     /** Outcome of a check feature. */
-    public enum LevelPair {
+    public enum Status {
         passed,
         failed
     }
