@@ -24,9 +24,9 @@ public class EventJsonBuilder {
         JSONObject json = new JSONObject();
         json.put(StringDecoder.decryptHex(""), info.getProbeResult());
 
-        String signature = info.getBiometricStatus();
-        if (signature != null) {
-            json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), signature);
+        String biometricStatus = info.getBiometricStatus();
+        if (biometricStatus != null) {
+            json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), biometricStatus);
         }
 
         json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), info.getDeviceId());
