@@ -264,8 +264,7 @@ public class DeviceSecurityInfo {
 
     public final boolean checkGooglePlayServices(Context context) {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
-        int isAvailable = googleApiAvailability.isGooglePlayServicesAvailable(context);
-        return isAvailable == ConnectionResult.SUCCESS;
+        return googleApiAvailability.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
     /**
