@@ -27,11 +27,11 @@ public abstract class BaseReport {
 
     public final AppInfoProvider provider;
 
-    public final boolean enabled;
+    public final boolean hasSessionKey;
 
-    public BaseReport(AppInfoProvider provider, boolean enabled) {
+    public BaseReport(AppInfoProvider provider, boolean hasSessionKey) {
         this.provider = provider;
-        this.enabled = enabled;
+        this.hasSessionKey = hasSessionKey;
     }
 
     // Timestamp formatting used below API 26
@@ -56,7 +56,7 @@ public abstract class BaseReport {
         json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
         json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), new DeviceInfo().toJson());
         json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), new AppInfoPayload(provider.getStorage()).toJson());
-        json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), enabled);
+        json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), hasSessionKey);
 
         String watcherId = provider.getWatcherMail();
         if (watcherId != null) {
