@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.zallador.talsec.security.CertificateField;
 import com.zallador.talsec.security.CertificateListField;
 import com.zallador.talsec.security.CheckOptions;
+import com.zallador.talsec.security.CheckOutcome;
 import com.zallador.talsec.security.Checkable;
 import com.zallador.talsec.security.DefaultThrottle;
 import com.zallador.talsec.security.DetectionResult;
@@ -12,7 +13,6 @@ import com.zallador.talsec.security.IncidentLog;
 import com.zallador.talsec.security.IncidentsJsonWriter;
 import com.zallador.talsec.security.JsonObjectField;
 import com.zallador.talsec.security.JsonWritable;
-import com.zallador.talsec.security.Levels;
 import com.zallador.talsec.security.ReportSender;
 import com.zallador.talsec.security.StringDecoder;
 import com.zallador.talsec.security.StringField;
@@ -44,7 +44,7 @@ public abstract class ReportBuffer implements Checkable {
 
     public ReportBuffer(final ReportSender sender) {
         this.sender = sender;
-        this.featureResults = sender.getSource();
+        this.featureResults = sender.getCheckOptions();
         throttle = new DefaultThrottle();
     }
 
@@ -185,7 +185,7 @@ public abstract class ReportBuffer implements Checkable {
     public final void flush(final String tag) {
         if (primaryEntries.isEmpty() && secondaryEntries.isEmpty()) return;
 
-        sender.queueReport(tag, primaryEntries, secondaryEntries);
+        sender.sendReportNow(tag, primaryEntries, secondaryEntries);
 
         primaryEntries.clear();
         secondaryEntries.clear();
@@ -200,7 +200,7 @@ public abstract class ReportBuffer implements Checkable {
         ArrayList<JsonWritable> secondarySnapshot = new ArrayList<>(secondaryEntries.size());
         secondarySnapshot.addAll(secondaryEntries);
 
-        sender.sendReport(tag, primarySnapshot, secondarySnapshot);
+        sender.enqueueReport(tag, primarySnapshot, secondarySnapshot);
 
         primaryEntries.clear();
         secondaryEntries.clear();
@@ -249,11 +249,11 @@ public abstract class ReportBuffer implements Checkable {
     }
 
     public void recordResult(String name, DetectionResult detectionResult) {
-        var status = !detectionResult.hasFailure() ? Levels.LevelPair.passed : Levels.LevelPair.failed;
+        var status = !detectionResult.hasFailure() ? CheckOutcome.Status.passed : CheckOutcome.Status.failed;
         recordEntry(name, status, detectionResult.getTimestamp());
     }
 
-    public final void recordEntry(String featureName, Levels.LevelPair value, Long timestamp) {
+    public final void recordEntry(String featureName, CheckOutcome.Status value, Long timestamp) {
         featureResults.record(featureName, value, timestamp);
     }
 }
