@@ -41,7 +41,7 @@ public final class KeyCheckTask extends DualFlagCheck {
 
     public final void recreateKey(SecureKeyStore optStore) throws ProcessException {
         if (optStore.isCreated()) {
-            optStore.open();
+            optStore.removeKey();
         }
         createKeyIfMissing(optStore);
     }
@@ -49,7 +49,7 @@ public final class KeyCheckTask extends DualFlagCheck {
     public void createKeyIfMissing(SecureKeyStore optStore) {
         try {
             if (!optStore.isCreated()) {
-                optStore.close();
+                optStore.createKey();
             }
         } catch (ProcessException ex) {
             //do nothing

@@ -55,7 +55,7 @@ public abstract class KeyStoreKeyHandler implements SecureKeyStore {
     }
 
     @Override
-    public void close() throws ProcessException {
+    public void createKey() throws ProcessException {
         final Date generated = new Date();
         KeyStore.Entry key = generateEntry(generated);
         KeyStore.ProtectionParameter protectionParameter = createProtection(generated);
@@ -167,7 +167,7 @@ public abstract class KeyStoreKeyHandler implements SecureKeyStore {
     }
 
     @Override
-    public void open() throws ProcessException {
+    public void removeKey() throws ProcessException {
         try {
             deleteKey();
         } catch (KeyStoreException e) {

@@ -4,9 +4,9 @@ import java.security.Key;
 
 public interface SecureKeyStore {
 
-	void open() throws ProcessException;
+	void removeKey() throws ProcessException;
 
-	void close() throws ProcessException;
+	void createKey() throws ProcessException;
 
 	Key getKey() throws ProcessException;
 

@@ -22,7 +22,7 @@ public class StatusCheck extends StorageCheck {
         try {
             final SecureKeyStore keyStore = KeyStoreFactory.createForDevice();
             if (!keyStore.isCreated()) {
-                keyStore.close();
+                keyStore.createKey();
             }
             if (keyStore.isValid()) {
                 return true;

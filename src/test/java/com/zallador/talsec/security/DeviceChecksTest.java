@@ -71,8 +71,8 @@ public class DeviceChecksTest {
         assertNull(new StartupTask(checks, app).keyHandler);
         // the invalidated-key branch, given a key store whose key reads as invalidated (-7779)
         checks.rootCheck.checkKey(new SecureKeyStore() {
-            public void open() {}
-            public void close() {}
+            public void removeKey() {}
+            public void createKey() {}
             public Key getKey() throws ProcessException { throw new ProcessException(-7779, null); }
             public boolean isValid() { return false; }
             public boolean isCreated() { return true; }
