@@ -15,13 +15,13 @@ public interface AppInfoProvider {
 
     DeviceIdSource getStorage();
 
-    String getAppPackage();
+    String getInstallId();
 
     CheckConfig getAppInfo();
 
     String getWatcherMail();
 
-    String getBundleId();
+    String getDeviceId();
 
     CheckOptions getDataStore();
 

@@ -51,7 +51,7 @@ public abstract class BaseReport {
 
     public JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put(StringDecoder.decryptHex(""), provider.getAppPackage());
+        json.put(StringDecoder.decryptHex(""), provider.getInstallId());
         json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
         json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
         json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), new DeviceInfo().toJson());

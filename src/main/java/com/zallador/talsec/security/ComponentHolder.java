@@ -7,18 +7,18 @@ import android.content.Context;
  */
 public class ComponentHolder {
     public final InstallIdentity storage;
-    public final DeviceIdProvider helper;
+    public final DeviceIdProvider deviceIdProvider;
 
     public ComponentHolder(Context ctx) {
         storage = new InstallIdentity(ctx);
-        helper = new DeviceIdProvider(ctx);
+        deviceIdProvider = new DeviceIdProvider(ctx);
     }
 
     /**
      * @return ID provider abstraction
      */
-    public DeviceIdProvider getHelper() {
-        return helper;
+    public DeviceIdProvider getDeviceIdProvider() {
+        return deviceIdProvider;
     }
 
     /**

@@ -13,9 +13,9 @@ public class SecurityContext implements AppInfoProvider {
     /** Cached singleton instance. */
     public static volatile SecurityContext instance;
 
-    public final String appPackage;
+    public final String installId;
 
-    public final String bundleId;
+    public final String deviceId;
 
     public final String instanceId;
 
@@ -27,11 +27,11 @@ public class SecurityContext implements AppInfoProvider {
 
     public final DeviceIdSource storage;
 
-    public SecurityContext(String appPackage, String bundleId, String sessionId,
+    public SecurityContext(String installId, String deviceId, String sessionId,
                             CheckConfig appInfo, String watcherMail,
                             DeviceIdSource storage) {
-        this.appPackage = appPackage;
-        this.bundleId = bundleId;
+        this.installId = installId;
+        this.deviceId = deviceId;
         instanceId = sessionId;
         this.appInfo = appInfo;
         this.watcherMail = watcherMail;
@@ -43,23 +43,23 @@ public class SecurityContext implements AppInfoProvider {
      * @param parentHolder An instance of {@link ComponentHolder} to be used for {@link SecurityContext} creation
      * @param talsecConfig An instance of {@link TalsecConfig} which provides the watcher mail
      * @param context App context
-     * @param signingCertificateHashBase64 App identity passed to {@link CheckConfig}
+     * @param identity App identity passed to {@link CheckConfig}
      * @return A singleton instance of {@link SecurityContext} */
-    public static SecurityContext getInstance(ComponentHolder parentHolder, TalsecConfig talsecConfig, Context context, RunnerSettings.AppIdentity signingCertificateHashBase64) {
+    public static SecurityContext getInstance(ComponentHolder parentHolder, TalsecConfig talsecConfig, Context context, RunnerSettings.AppIdentity identity) {
         if (instance == null) {
             synchronized (SecurityContext.class) {
                 if (instance == null) {
                     String sessionId = SessionIdHolder.getSessionId();
-                    DeviceIdSource deviceIdClass = parentHolder.getHelper();
+                    DeviceIdSource deviceIds = parentHolder.getDeviceIdProvider();
                     String pkgInstaller = AppInfoProvider.getPackageSource(context);
                     String signingCertificateHash = AppInfoProvider.getCertificateHash(context);
-                    CheckConfig paramsHolder = new CheckConfig(context.getPackageName(), signingCertificateHashBase64, pkgInstaller, signingCertificateHash);
+                    CheckConfig appInfo = new CheckConfig(context.getPackageName(), identity, pkgInstaller, signingCertificateHash);
 
                     InstallIdentity defaultStorage = parentHolder.getStorage();
                     String installId = defaultStorage.installId;
-                    String bundleId = parentHolder.getHelper().getDeviceId();
+                    String deviceId = parentHolder.getDeviceIdProvider().getDeviceId();
                     String watcherMail = talsecConfig.getWatcherMail();
-                    instance = new SecurityContext(installId, bundleId, sessionId, paramsHolder, watcherMail, deviceIdClass);
+                    instance = new SecurityContext(installId, deviceId, sessionId, appInfo, watcherMail, deviceIds);
                 }
             }
         }
@@ -78,8 +78,8 @@ public class SecurityContext implements AppInfoProvider {
     }
 
     @Override
-    public String getAppPackage() {
-        return appPackage;
+    public String getInstallId() {
+        return installId;
     }
 
     @Override
@@ -93,8 +93,8 @@ public class SecurityContext implements AppInfoProvider {
     }
 
     @Override
-    public String getBundleId() {
-        return bundleId;
+    public String getDeviceId() {
+        return deviceId;
     }
 
     @Override
