@@ -12,9 +12,9 @@ public final class AppInfoPayload {
     public final String firstValue, secondValue, thirdValue;
 
     public AppInfoPayload(final DeviceIdSource src) {
-        firstValue = src.getPrimaryId();
-        secondValue = src.getSecondaryId();
-        thirdValue = src.getTertiaryId();
+        firstValue = src.getAndroidId();
+        secondValue = src.getDrmId();
+        thirdValue = src.getBuildFingerprint();
     }
 
     public JSONObject toJson() throws JSONException {

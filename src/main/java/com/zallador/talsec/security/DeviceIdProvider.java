@@ -30,13 +30,13 @@ public class DeviceIdProvider implements DeviceIdSource {
 
     /** @return the Android id of the device for this app */
     @Override
-    public String getPrimaryId() {
+    public String getAndroidId() {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /** @return the DRM id of the device, or null if there is no DRM */
     @Override
-    public String getSecondaryId() {
+    public String getDrmId() {
         MediaDrm drm = null;
         try {
             drm = new MediaDrm(WIDEVINE_UUID);
@@ -52,13 +52,13 @@ public class DeviceIdProvider implements DeviceIdSource {
 
     /** @return the build fingerprint of the device */
     @Override
-    public String getTertiaryId() {
+    public String getBuildFingerprint() {
         return Build.FINGERPRINT;
     }
 
     @Override
     public String getDeviceId() {
-        String ids = getPrimaryId() + getSecondaryId() + getTertiaryId();
+        String ids = getAndroidId() + getDrmId() + getBuildFingerprint();
         return UUID.nameUUIDFromBytes(ids.getBytes(StandardCharsets.UTF_8)).toString();
     }
 

@@ -3,11 +3,11 @@ package com.zallador.talsec.security;
 /** Identifiers of the device. */
 public interface DeviceIdSource {
 
-    String getPrimaryId();
+    String getAndroidId();
 
-    String getSecondaryId();
+    String getDrmId();
 
-    String getTertiaryId();
+    String getBuildFingerprint();
 
     /** @return one id combined from the three ids */
     String getDeviceId();
