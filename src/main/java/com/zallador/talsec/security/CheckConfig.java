@@ -27,30 +27,25 @@ public final class CheckConfig {
     }
 
     /** @return the allowed alternative stores */
-    public String[] getAllowedPrefixes() {
+    public String[] getAllowedStores() {
         return identity.getAlternativeStores();
     }
 
     /** @return the installer of the app */
-    public String getPackagePath() {
+    public String getInstaller() {
         return installer;
     }
 
     /** @return the hash of the app's signing certificate */
-    public String getIdentifier() {
+    public String getCertificateHash() {
         return certificateHash;
     }
 
-    public String getType() {
+    public String getFramework() {
         return BuildConfig.frameworkName;
     }
 
-    /** @return the allowed signing certificate hashes */
-    public String[] getItemIds() {
-        return identity.getSigningCertificateHashes();
-    }
-
-    public String getName() {
+    public String getPackageName() {
         return packageName;
     }
 

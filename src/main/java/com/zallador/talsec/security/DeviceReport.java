@@ -44,8 +44,8 @@ public abstract class DeviceReport extends BaseReport {
 		report.put(xorDecrypt(hexToBytes("")), appInfo.getValue());
 		report.put(xorDecrypt(hexToBytes("")), environment.getInstanceId());
 		report.put(xorDecrypt(hexToBytes("")), xorDecrypt(hexToBytes("")));
-		if (environment.getAppInfo().getIdentifier() != null) {
-			report.put(xorDecrypt(hexToBytes("")), environment.getAppInfo().getIdentifier());
+		if (environment.getAppInfo().getCertificateHash() != null) {
+			report.put(xorDecrypt(hexToBytes("")), environment.getAppInfo().getCertificateHash());
 		}
 		if (environment.getWatcherMail() != null) {
 			report.put(xorDecrypt(hexToBytes("")), environment.getWatcherMail());

@@ -19,7 +19,7 @@ public class PathCheck extends DetectionBase {
     }
 
     public final boolean checkAppPaths(Context context) {
-        String correctAppName = SecurityNativeBridge.getAllowedStoreName(context, config.getAllowedPrefixes());
+        String correctAppName = SecurityNativeBridge.getAllowedStoreName(context, config.getAllowedStores());
         if (correctAppName != null) {
             addPrimaryPair(StringDecoder.decryptHex(""), correctAppName);
             return false;
@@ -28,7 +28,7 @@ public class PathCheck extends DetectionBase {
     }
 
     public final boolean checkPrimaryPath() {
-        return checkPath(config.getPackagePath());
+        return checkPath(config.getInstaller());
     }
 
     public void runCheck(final Context context) {
@@ -50,7 +50,7 @@ public class PathCheck extends DetectionBase {
         final boolean primary = startsWithPrefix(packagePath, StringDecoder.decryptHex(StringDecoder.xorDecrypt("")));
 
         boolean valid = false;
-        for (String customPrefix : config.getAllowedPrefixes()) {
+        for (String customPrefix : config.getAllowedStores()) {
             valid |= startsWithPrefix(packagePath, customPrefix);
         }
 

@@ -14,9 +14,9 @@ public final class PayloadJsonBuilder {
 
     public JSONObject toJson(AppInfoProvider info) throws JSONException {
         JSONObject object = new JSONObject();
-        object.put(StringDecoder.decryptHex(""), info.getAppInfo().getType());
+        object.put(StringDecoder.decryptHex(""), info.getAppInfo().getFramework());
 
-        String[] itemIds = info.getAppInfo().getItemIds();
+        String[] itemIds = info.getAppInfo().getAllowedHashes();
         if (itemIds != null && itemIds.length >= 1) {
             object.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), itemIds[0]);
             if (itemIds.length > 1) {
@@ -28,7 +28,7 @@ public final class PayloadJsonBuilder {
             }
         }
 
-        String name = info.getAppInfo().getName();
+        String name = info.getAppInfo().getPackageName();
         if (name == null) {
             name = StringDecoder.xorDecrypt(StringDecoder.hexToBytes(""));
         }
