@@ -19,7 +19,7 @@ public class PathCheck extends DetectionBase {
     }
 
     public final boolean checkAppPaths(Context context) {
-        String correctAppName = SecurityNativeBridge.getAllowedStoreName(context, config.getAllowedStores());
+        String correctAppName = SecurityNativeBridge.getDisallowedInstaller(context, config.getAllowedStores());
         if (correctAppName != null) {
             addPrimaryPair(StringDecoder.decryptHex(""), correctAppName);
             return false;

@@ -7,7 +7,7 @@ import com.zallador.talsec_security.security.Natives
 object SecurityNativeBridge {
 
     @JvmStatic
-    fun getCertificatePair(
+    fun getDisallowedSigner(
         context: Context,
         appHashes: Array<String>
     ): Pair<String?, String>? {
@@ -16,12 +16,12 @@ object SecurityNativeBridge {
 
 
     @JvmStatic
-    fun getAllowedPackageName(context: Context, allowedPkgNames: Array<String>): String? {
+    fun getDisallowedPackageName(context: Context, allowedPkgNames: Array<String>): String? {
         return Natives.b(context, allowedPkgNames)
     }
 
     @JvmStatic
-    fun getAllowedStoreName(context: Context, allowedStores: Array<String>): String? {
+    fun getDisallowedInstaller(context: Context, allowedStores: Array<String>): String? {
         return Natives.c(context, allowedStores)
     }
 }

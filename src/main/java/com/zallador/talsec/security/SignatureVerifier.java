@@ -165,7 +165,7 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
 
     public final boolean checkFlagValue(Context context) {
         String[] allowedPackages = policy.getAllowedPackageNames();
-        String disallowedPackage = SecurityNativeBridge.getAllowedPackageName(context, allowedPackages);
+        String disallowedPackage = SecurityNativeBridge.getDisallowedPackageName(context, allowedPackages);
         if (disallowedPackage != null) {
             addPrimaryPair(StringDecoder.decryptHex(""), disallowedPackage);
             return true;
@@ -174,7 +174,7 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
     }
 
     public final boolean checkAppFlag(Context context) {
-        Pair<String, String> disallowedSignatureHash = SecurityNativeBridge.getCertificatePair(context, policy.getAllowedHashes());
+        Pair<String, String> disallowedSignatureHash = SecurityNativeBridge.getDisallowedSigner(context, policy.getAllowedHashes());
         if (disallowedSignatureHash != null) {
             if (disallowedSignatureHash.first != null) {
                 addPrimaryPair(StringDecoder.decryptHex(""), disallowedSignatureHash.first);
