@@ -67,7 +67,7 @@ class ThreatsTest {
         val args = listOf(app.packageName, listOf("hash"), null, null, false, null, null, null, null)
         assertTrue(dart.send("", MethodCall("", args), replies))
         assertEquals(listOf(true), replies)
-        assertEquals(listOf("hash"), TalsecRunner.instance.monitor.scanner.integrityCheck.reporter3.appIdentity.signingCertificateHashes.toList())
+        assertEquals(listOf("hash"), TalsecRunner.instance.monitor.scanner.integrityCheck.settings.appIdentity.signingCertificateHashes.toList())
 
         listener.unregisterListener(app)
         engine.destroy()

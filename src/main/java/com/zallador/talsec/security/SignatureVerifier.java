@@ -25,14 +25,14 @@ import java.util.List;
 
 /** Signature verification logic. */
 public final class SignatureVerifier extends SecondaryFlagCheck {
-    public final RunnerSettings reporter3;
+    public final RunnerSettings settings;
     public final CheckConfig policy;
 
     public SignatureVerifier(ReportSender source, BitmaskStore stateManager,
-                   AppThreatReporter threatReporter, CheckConfig config, RunnerSettings tertiaryReporter) {
+                   AppThreatReporter threatReporter, CheckConfig config, RunnerSettings settings) {
         super(source, stateManager, threatReporter);
         this.policy = config;
-        this.reporter3 = tertiaryReporter;
+        this.settings = settings;
     }
 
     public void runCheck(Context context) {
@@ -47,7 +47,7 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
         setFlag(signaturesRejected);
 
         boolean isPackageTampered = signaturesRejected | isUnknownPackage(context, context.getPackageName());
-        boolean isTampered = checkFlagValue(context) | checkAppFlag(context) | checkBlockedState();
+        boolean isTampered = hasDisallowedPackageName(context) | hasDisallowedSigner(context) | checkBlockedState();
         boolean isSigningInfoOk = checkSigningInfo(context);
 
         return new DetectionResult(!isPackageTampered, !isTampered, isSigningInfoOk);
@@ -55,7 +55,7 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
 
     public final Boolean checkSigningInfo(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return checkSigningInfoV28(context);
             }
             return checkSignaturesLegacy(context);
@@ -154,7 +154,7 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
     }
 
     public final boolean checkBlockedState() {
-        String blockedState = reporter3.getAppToken();
+        String blockedState = settings.getAppToken();
         if (blockedState != null) {
             addPrimaryPair(StringDecoder.decryptHex(""), blockedState);
             return true;
@@ -163,7 +163,7 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
         }
     }
 
-    public final boolean checkFlagValue(Context context) {
+    public final boolean hasDisallowedPackageName(Context context) {
         String[] allowedPackages = policy.getAllowedPackageNames();
         String disallowedPackage = SecurityNativeBridge.getDisallowedPackageName(context, allowedPackages);
         if (disallowedPackage != null) {
@@ -173,7 +173,7 @@ public final class SignatureVerifier extends SecondaryFlagCheck {
         return false;
     }
 
-    public final boolean checkAppFlag(Context context) {
+    public final boolean hasDisallowedSigner(Context context) {
         Pair<String, String> disallowedSignatureHash = SecurityNativeBridge.getDisallowedSigner(context, policy.getAllowedHashes());
         if (disallowedSignatureHash != null) {
             if (disallowedSignatureHash.first != null) {
