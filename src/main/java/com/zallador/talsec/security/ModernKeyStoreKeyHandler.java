@@ -1,5 +1,7 @@
 package com.zallador.talsec.security;
 
+import android.security.keystore.KeyProperties;
+
 import java.security.KeyStore;
 
 /**
@@ -13,8 +15,8 @@ public class ModernKeyStoreKeyHandler extends LegacyKeyStoreKeyHandler {
 
     @Override
     public boolean isValid() throws ProcessException {
-        int securityLevel = super.getKeyInfo().getSecurityLevel();
-        return securityLevel == -1 || securityLevel == 1 || securityLevel == 2;
+        int securityLevel = getKeyInfo().getSecurityLevel();
+        return securityLevel == KeyProperties.SECURITY_LEVEL_UNKNOWN_SECURE || securityLevel == KeyProperties.SECURITY_LEVEL_TRUSTED_ENVIRONMENT || securityLevel == KeyProperties.SECURITY_LEVEL_STRONGBOX;
     }
 
     @Override

@@ -93,7 +93,7 @@ public class SecretKeyHandler extends KeyStoreKeyHandler {
 
     public final void validateKeyInfo(Key key, KeyInfo keyInfo) throws ProcessException {
         int purpose = keyInfo.getPurposes();
-        int keySize = keyInfo.getKeySize() / 8;
+        int keySize = keyInfo.getKeySize() / Byte.SIZE;
         String algorithm = key.getAlgorithm();
 
         if (purpose != config.getPurposes() || keySize != config.getKeySize() || !(config.getAlias().equals(algorithm))) {
