@@ -25,15 +25,15 @@ public abstract class KeyStoreKeyHandler implements SecureKeyStore {
 
     public static class KeyAlias {
         public final String primaryAlias;
-        public final String alias;
+        public final String algorithm;
 
-        public KeyAlias(String primaryAlias, String alias) {
+        public KeyAlias(String primaryAlias, String algorithm) {
             this.primaryAlias = primaryAlias;
-            this.alias = alias;
+            this.algorithm = algorithm;
         }
 
-        public String getAlias() {
-            return this.alias;
+        public String getAlgorithm() {
+            return this.algorithm;
         }
 
         public String getPrimaryAlias() {

@@ -68,7 +68,7 @@ public class SecretKeyHandler extends KeyStoreKeyHandler {
     public KeyStore.Entry generateEntry(Date generated) {
         byte[] rawKeyData = new byte[config.getKeySize()];
         new SecureRandom().nextBytes(rawKeyData);
-        SecretKeySpec key = new SecretKeySpec(rawKeyData, config.getAlias());
+        SecretKeySpec key = new SecretKeySpec(rawKeyData, config.getAlgorithm());
         return new KeyStore.SecretKeyEntry(key);
     }
 
@@ -96,7 +96,7 @@ public class SecretKeyHandler extends KeyStoreKeyHandler {
         int keySize = keyInfo.getKeySize() / Byte.SIZE;
         String algorithm = key.getAlgorithm();
 
-        if (purpose != config.getPurposes() || keySize != config.getKeySize() || !(config.getAlias().equals(algorithm))) {
+        if (purpose != config.getPurposes() || keySize != config.getKeySize() || !(config.getAlgorithm().equals(algorithm))) {
             throw new ProcessException(-7779, null);
         }
     }
