@@ -13,7 +13,7 @@ public interface AppInfoProvider {
 
     String getInstanceId();
 
-    DeviceIdSource getStorage();
+    DeviceIdSource getDeviceIds();
 
     String getInstallId();
 
@@ -23,7 +23,7 @@ public interface AppInfoProvider {
 
     String getDeviceId();
 
-    CheckOptions getDataStore();
+    CheckOptions getFeatureResults();
 
     /**
      * @return the package name of the app that installed this app, or null if unknown

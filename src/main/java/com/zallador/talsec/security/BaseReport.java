@@ -55,7 +55,7 @@ public abstract class BaseReport {
         json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
         json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
         json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), new DeviceInfo().toJson());
-        json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), new AppInfoPayload(provider.getStorage()).toJson());
+        json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), new AppInfoPayload(provider.getDeviceIds()).toJson());
         json.put(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), enabled);
 
         String watcherId = provider.getWatcherMail();

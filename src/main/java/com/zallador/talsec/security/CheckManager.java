@@ -42,7 +42,7 @@ public final class CheckManager {
 		this.integrityCheck = new SignatureVerifier(runtimeState, resultSink, runnerState, environment.getAppInfo(), checkConfig);
 		this.storageCheck = new PathCheck(runtimeState, resultSink, runnerState, environment.getAppInfo());
 		this.appCheck = new OverlayDetector(runtimeState, ctx);
-		this.deviceCheck = new KeystoreCheck(runtimeState, runnerState, ctx, environment.getStorage());
+		this.deviceCheck = new KeystoreCheck(runtimeState, runnerState, ctx, environment.getDeviceIds());
 		this.lockCheck = new LockScreenCheck(ctx, resultSink, runnerState);
 		this.debugCheck = new ReflectiveCheck(runtimeState, runnerState);
 		if (guard != null) {

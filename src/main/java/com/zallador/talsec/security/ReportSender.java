@@ -45,14 +45,14 @@ public final class ReportSender {
     }
 
     public CheckOptions getSource() {
-        return source.getDataStore();
+        return source.getFeatureResults();
     }
 
     public void queueReport(String type,
                              List<JsonWritable> cachedNewItems,
                              List<JsonWritable> sentItems) {
         ReportPacket packet = new ReportPacket(source, settings, type, cachedNewItems, sentItems,
-                source.getDataStore(), provider.getKey(), hasSessionKey);
+                source.getFeatureResults(), provider.getKey(), hasSessionKey);
         sendPacket(packet);
     }
 
@@ -60,13 +60,13 @@ public final class ReportSender {
                             List<JsonWritable> cachedNewItems,
                             List<JsonWritable> sentItems) {
         ReportPacket packet = new ReportPacket(source, settings, type, cachedNewItems, sentItems,
-                source.getDataStore(), provider.getKey(), hasSessionKey);
+                source.getFeatureResults(), provider.getKey(), hasSessionKey);
         enqueuePacket(packet);
     }
 
     public void sendDeviceReport(Context context) {
         Set<String> enabledPackages = isEnabled() ? AccessibilityCheck.enabledServicePackages(context) : null;
-        AccessibilityCheck packet = new AccessibilityCheck(source, settings, source.getDataStore(), enabledPackages,
+        AccessibilityCheck packet = new AccessibilityCheck(source, settings, source.getFeatureResults(), enabledPackages,
                 provider.getKey(), hasSessionKey);
         enqueuePacket(packet);
     }

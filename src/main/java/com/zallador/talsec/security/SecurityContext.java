@@ -19,7 +19,7 @@ public class SecurityContext implements AppInfoProvider {
 
     public final String instanceId;
 
-    public final CheckOptions dataStore;
+    public final CheckOptions featureResults;
 
     public final CheckConfig appInfo;
 
@@ -36,7 +36,7 @@ public class SecurityContext implements AppInfoProvider {
         this.appInfo = appInfo;
         this.watcherMail = watcherMail;
         this.storage = storage;
-        this.dataStore = new CheckOptions();
+        this.featureResults = new CheckOptions();
     }
 
     /** Utility method to  get singleton instance of {@link SecurityContext}.
@@ -73,7 +73,7 @@ public class SecurityContext implements AppInfoProvider {
     }
 
     @Override
-    public DeviceIdSource getStorage() {
+    public DeviceIdSource getDeviceIds() {
         return storage;
     }
 
@@ -98,5 +98,5 @@ public class SecurityContext implements AppInfoProvider {
     }
 
     @Override
-    public CheckOptions getDataStore(){ return dataStore; }
+    public CheckOptions getFeatureResults(){ return featureResults; }
 }
