@@ -8,7 +8,7 @@ import com.zallador.talsec.security.StringDecoder.xorDecrypt
     private var initialized = false
     private lateinit var timestampStore: PreferenceStore
     private lateinit var packageStore: PreferenceStore
-    private lateinit var dataStore: PreferenceStore
+    private lateinit var configStore: PreferenceStore
 
     @Synchronized
     fun initialize(context: Context) {
@@ -89,7 +89,7 @@ import com.zallador.talsec.security.StringDecoder.xorDecrypt
                 xorDecrypt(hexToBytes(""))
             )
         )
-        dataStore = PreferenceStore(
+        configStore = PreferenceStore(
             context,
             xorDecrypt(hexToBytes("")),
             arrayOf(
@@ -161,14 +161,14 @@ import com.zallador.talsec.security.StringDecoder.xorDecrypt
     }
 
     fun storeData(data: String) {
-        dataStore.clearAll()
-        dataStore.putValue(
+        configStore.clearAll()
+        configStore.putValue(
             data,
             xorDecrypt(hexToBytes(""))
         )
     }
 
     fun readData(key: String): String? {
-        return dataStore.getValue(key)
+        return configStore.getValue(key)
     }
 }
