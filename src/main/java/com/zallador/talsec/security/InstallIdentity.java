@@ -9,7 +9,7 @@ public final class InstallIdentity extends TalsecStore {
     public final static String ID_KEY = StringDecoder.decryptHex("");
     public final static String ID_KEY_ALT = StringDecoder.decryptHex(StringDecoder.xorDecrypt(""));
     public final String installId;
-    public final DeviceIdProvider deviceInfo;
+    public final DeviceIdProvider deviceIdProvider;
 
 
 
@@ -27,7 +27,7 @@ public final class InstallIdentity extends TalsecStore {
             installId = getValue(ID_KEY);
         }
 
-        deviceInfo = new DeviceIdProvider(context);
+        deviceIdProvider = new DeviceIdProvider(context);
     }
 
     public void saveBytes(byte[] data){
@@ -35,7 +35,7 @@ public final class InstallIdentity extends TalsecStore {
     }
 
     public String getDeviceId(){
-        return deviceInfo.getDeviceId();
+        return deviceIdProvider.getDeviceId();
     }
 
     public String getInstallId() {
