@@ -7,7 +7,7 @@ import java.util.UUID;
 
 public final class InstallIdentity extends TalsecStore {
     public final static String ID_KEY = StringDecoder.decryptHex("");
-    public final static String ID_KEY_ALT = StringDecoder.decryptHex(StringDecoder.xorDecrypt(""));
+    public final static String FLAGS_KEY = StringDecoder.decryptHex(StringDecoder.xorDecrypt(""));
     public final String installId;
     public final DeviceIdProvider deviceIdProvider;
 
@@ -31,7 +31,7 @@ public final class InstallIdentity extends TalsecStore {
     }
 
     public void saveBytes(byte[] data){
-        putValue(ID_KEY_ALT, Base64.encodeToString(data, Base64.NO_WRAP));
+        putValue(FLAGS_KEY, Base64.encodeToString(data, Base64.NO_WRAP));
     }
 
     public String getDeviceId(){
@@ -43,11 +43,11 @@ public final class InstallIdentity extends TalsecStore {
     }
 
     public byte[] loadBytes(){
-        if(!hasKey(ID_KEY_ALT)){
+        if(!hasKey(FLAGS_KEY)){
             // key not found
             return new byte[2];
         }
-        return Base64.decode(getValue(ID_KEY_ALT), Base64.NO_WRAP);
+        return Base64.decode(getValue(FLAGS_KEY), Base64.NO_WRAP);
     }
 
 }
