@@ -13,17 +13,17 @@ public interface AppInfoProvider {
 
     String getInstanceId();
 
-    DeviceIdSource getStorage();
+    DeviceIdSource getDeviceIds();
 
-    String getAppPackage();
+    String getInstallId();
 
     CheckConfig getAppInfo();
 
     String getWatcherMail();
 
-    String getBundleId();
+    String getDeviceId();
 
-    CheckOptions getDataStore();
+    CheckOptions getFeatureResults();
 
     /**
      * @return the package name of the app that installed this app, or null if unknown

@@ -44,15 +44,15 @@ public final class ReportSender {
         ReportQueue.sendPacket(queue, packet);
     }
 
-    public CheckOptions getCheckOptions() {
-        return source.getDataStore();
+    public CheckOptions getFeatureResults() {
+        return source.getFeatureResults();
     }
 
     public void sendReportNow(String type,
                                List<JsonWritable> primaryEntries,
                                List<JsonWritable> secondaryEntries) {
         ReportPacket packet = new ReportPacket(source, dispatcher, type, primaryEntries, secondaryEntries,
-                source.getDataStore(), settings.getKey(), hasSessionKey);
+                source.getFeatureResults(), settings.getKey(), hasSessionKey);
         sendPacket(packet);
     }
 
@@ -60,13 +60,13 @@ public final class ReportSender {
                                List<JsonWritable> primaryEntries,
                                List<JsonWritable> secondaryEntries) {
         ReportPacket packet = new ReportPacket(source, dispatcher, type, primaryEntries, secondaryEntries,
-                source.getDataStore(), settings.getKey(), hasSessionKey);
+                source.getFeatureResults(), settings.getKey(), hasSessionKey);
         enqueuePacket(packet);
     }
 
     public void sendDeviceReport(Context context) {
         Set<String> enabledPackages = isEnabled() ? AccessibilityCheck.enabledServicePackages(context) : null;
-        AccessibilityCheck packet = new AccessibilityCheck(source, dispatcher, source.getDataStore(), enabledPackages,
+        AccessibilityCheck packet = new AccessibilityCheck(source, dispatcher, source.getFeatureResults(), enabledPackages,
                 settings.getKey(), hasSessionKey);
         enqueuePacket(packet);
     }

@@ -68,7 +68,7 @@ public class SecretKeyHandler extends KeyStoreKeyHandler {
     public KeyStore.Entry generateEntry(Date generated) {
         byte[] rawKeyData = new byte[config.getKeySize()];
         new SecureRandom().nextBytes(rawKeyData);
-        SecretKeySpec key = new SecretKeySpec(rawKeyData, config.getAlias());
+        SecretKeySpec key = new SecretKeySpec(rawKeyData, config.getAlgorithm());
         return new KeyStore.SecretKeyEntry(key);
     }
 
@@ -93,10 +93,10 @@ public class SecretKeyHandler extends KeyStoreKeyHandler {
 
     public final void validateKeyInfo(Key key, KeyInfo keyInfo) throws ProcessException {
         int purpose = keyInfo.getPurposes();
-        int keySize = keyInfo.getKeySize() / 8;
+        int keySize = keyInfo.getKeySize() / Byte.SIZE;
         String algorithm = key.getAlgorithm();
 
-        if (purpose != config.getPurposes() || keySize != config.getKeySize() || !(config.getAlias().equals(algorithm))) {
+        if (purpose != config.getPurposes() || keySize != config.getKeySize() || !(config.getAlgorithm().equals(algorithm))) {
             throw new ProcessException(ProcessException.INVALID_KEY, null);
         }
     }

@@ -44,7 +44,7 @@ public abstract class ReportBuffer implements Checkable {
 
     public ReportBuffer(final ReportSender sender) {
         this.sender = sender;
-        this.featureResults = sender.getCheckOptions();
+        this.featureResults = sender.getFeatureResults();
         throttle = new DefaultThrottle();
     }
 
