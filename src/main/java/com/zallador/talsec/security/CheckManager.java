@@ -17,39 +17,39 @@ public final class CheckManager {
 	public final StatusCheck keystoreCheck;
 	public final SignatureVerifier integrityCheck;
 	public final PathCheck installSourceCheck;
-	public final OverlayDetector appCheck;
+	public final OverlayDetector overlayCheck;
 	public final KeystoreCheck deviceCheck;
 	public KeyCheckTask keyCheck = null;
 	public LockScreenCheck lockCheck = null;
-	public MalwareScanner runtimeCheck = null;
+	public MalwareScanner malwareScanner = null;
 	public final SecureSettingCheck settingCheck;
 	public final ReflectiveCheck obfuscationCheck;
 	public final VpnDetector vpnCheck;
-	public final ReportSender runtimeState;
-	public final AppThreatReporter runnerState;
+	public final ReportSender sender;
+	public final AppThreatReporter reporter;
 
-	public CheckManager(final Context ctx, final BitmaskStore resultSink, final ReportSender runtimeState,
-						final AppInfoProvider environment, final RunnerSettings checkConfig, AppThreatReporter runnerState) {
+	public CheckManager(final Context ctx, final BitmaskStore flags, final ReportSender sender,
+						final AppInfoProvider environment, final RunnerSettings settings, AppThreatReporter reporter) {
 
-		this.runtimeState = runtimeState;
+		this.sender = sender;
 
-		this.runnerState = runnerState;
+		this.reporter = reporter;
 		KeyguardHelper guard = KeyguardHelper.create(ctx);
-		this.rootCheck = new RootChecker(runtimeState, resultSink, runnerState);
-		this.debugCheck = new DebugCheck(runtimeState, resultSink, runnerState);
-		this.emulatorCheck = new EnvironmentCheck(runtimeState, resultSink, runnerState);
-		this.keystoreCheck = new StatusCheck(runtimeState, resultSink, runnerState);
-		this.integrityCheck = new SignatureVerifier(runtimeState, resultSink, runnerState, environment.getAppInfo(), checkConfig);
-		this.installSourceCheck = new PathCheck(runtimeState, resultSink, runnerState, environment.getAppInfo());
-		this.appCheck = new OverlayDetector(runtimeState, ctx);
-		this.deviceCheck = new KeystoreCheck(runtimeState, runnerState, ctx, environment.getDeviceIds());
-		this.lockCheck = new LockScreenCheck(ctx, resultSink, runnerState);
-		this.obfuscationCheck = new ReflectiveCheck(runtimeState, runnerState);
+		this.rootCheck = new RootChecker(sender, flags, reporter);
+		this.debugCheck = new DebugCheck(sender, flags, reporter);
+		this.emulatorCheck = new EnvironmentCheck(sender, flags, reporter);
+		this.keystoreCheck = new StatusCheck(sender, flags, reporter);
+		this.integrityCheck = new SignatureVerifier(sender, flags, reporter, environment.getAppInfo(), settings);
+		this.installSourceCheck = new PathCheck(sender, flags, reporter, environment.getAppInfo());
+		this.overlayCheck = new OverlayDetector(sender, ctx);
+		this.deviceCheck = new KeystoreCheck(sender, reporter, ctx, environment.getDeviceIds());
+		this.lockCheck = new LockScreenCheck(ctx, flags, reporter);
+		this.obfuscationCheck = new ReflectiveCheck(sender, reporter);
 		if (guard != null) {
-			this.keyCheck = new KeyCheckTask(guard, resultSink, runnerState);
+			this.keyCheck = new KeyCheckTask(guard, flags, reporter);
 		}
-		this.settingCheck = new SecureSettingCheck(runtimeState, runnerState);
-		this.vpnCheck = new VpnDetector(runtimeState, runnerState);
+		this.settingCheck = new SecureSettingCheck(sender, reporter);
+		this.vpnCheck = new VpnDetector(sender, reporter);
 	}
 
 	public DebugCheck getDebugCheck() {
@@ -60,7 +60,7 @@ public final class CheckManager {
 		return new ArrayList<>(
 				Arrays.asList(new Checkable[]{integrityCheck, debugCheck, installSourceCheck,
 						emulatorCheck, rootCheck, keystoreCheck, obfuscationCheck, lockCheck, keyCheck, deviceCheck,
-						appCheck, settingCheck, vpnCheck}));
+						overlayCheck, settingCheck, vpnCheck}));
 	}
 
 	public SecureSettingCheck getSettingCheck() {
@@ -79,12 +79,12 @@ public final class CheckManager {
 		return keyCheck;
 	}
 
-	public MalwareScanner getRuntimeState() {
-		return runtimeCheck;
+	public MalwareScanner getMalwareScanner() {
+		return malwareScanner;
 	}
 
-	public OverlayDetector getAppCheck() {
-		return appCheck;
+	public OverlayDetector getOverlayCheck() {
+		return overlayCheck;
 	}
 
 	public RootChecker getRootCheck() {
@@ -95,9 +95,9 @@ public final class CheckManager {
 		return vpnCheck;
 	}
 
-	public void startRuntimeState(ConfigLists configLists, Monitor monitor) {
-		if (runtimeCheck == null && configLists != null) {
-			this.runtimeCheck = new MalwareScanner(runtimeState, runnerState, configLists, monitor);
+	public void startMalwareScanner(ConfigLists configLists, Monitor monitor) {
+		if (malwareScanner == null && configLists != null) {
+			this.malwareScanner = new MalwareScanner(sender, reporter, configLists, monitor);
 		}
 	}
 }

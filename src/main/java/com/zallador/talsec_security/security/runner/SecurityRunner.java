@@ -78,10 +78,10 @@ public final class SecurityRunner implements Transformer {
     private void initialize(final Context context, final TalsecConfig config) {
         StorageManager.INSTANCE.initialize(context);
         ConfigFingerprint fingerprint = ConfigFingerprint.create(config);
-        scanner.startRuntimeState(fingerprint, null);
-        MalwareScanner runtimeCheck = scanner.runtimeCheck;
-        if (runtimeCheck != null) {
-            runtimeCheck.onScan(context);
+        scanner.startMalwareScanner(fingerprint, null);
+        MalwareScanner malwareScanner = scanner.malwareScanner;
+        if (malwareScanner != null) {
+            malwareScanner.onScan(context);
         }
     }
 

@@ -55,6 +55,6 @@ public final class TalsecRunner {
     }
 
     public boolean dispatchInputEvent(InputEvent event) {
-        return securityRunner.scanner.appCheck.onInputEvent(event);
+        return securityRunner.scanner.overlayCheck.onInputEvent(event);
     }
 }

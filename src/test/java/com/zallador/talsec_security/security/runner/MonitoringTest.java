@@ -50,9 +50,9 @@ public class MonitoringTest {
     @Test public void obscuredTouches() {
         TalsecRunner talsec = TalsecRunner.instance;
         assertFalse(talsec.dispatchInputEvent(touch(0)));
-        assertTrue(runner.scanner.appCheck.reportPending);
+        assertTrue(runner.scanner.overlayCheck.reportPending);
         assertTrue(talsec.dispatchInputEvent(touch(MotionEvent.FLAG_WINDOW_IS_PARTIALLY_OBSCURED)));
-        assertFalse(runner.scanner.appCheck.reportPending); // reported once: the scan of overlay apps is off
+        assertFalse(runner.scanner.overlayCheck.reportPending); // reported once: the scan of overlay apps is off
         assertTrue(talsec.dispatchInputEvent(touch(MotionEvent.FLAG_WINDOW_IS_OBSCURED)));
     }
 
