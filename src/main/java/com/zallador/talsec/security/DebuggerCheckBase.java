@@ -4,7 +4,7 @@ import com.zallador.talsec_security.security.runner.AppThreatReporter;
 import com.zallador.talsec_security.security.runner.ReportBuffer;
 
 /**
- * Base for the debugger check: records its {@link DetectionResult} and updates the runner.
+ * Base for the debugger check: records its {@link DetectionResult} and updates the reporter.
  */
 public abstract class DebuggerCheckBase extends ReportBuffer {
     public static final String LABEL_PRIMARY = StringDecoder.decryptHex("");
@@ -13,25 +13,25 @@ public abstract class DebuggerCheckBase extends ReportBuffer {
     public static final int DEBUG_BITS = 2;
 
     public final BitmaskStore store;
-    public final AppThreatReporter runner;
+    public final AppThreatReporter reporter;
 
     public DebuggerCheckBase(ReportSender dispatcher, BitmaskStore flagStore, AppThreatReporter reporter) {
         super(dispatcher);
         this.store = flagStore;
-        this.runner = reporter;
+        this.reporter = reporter;
     }
 
     public void runChecks(DetectionResult result) {
-        notifyCallback(runner.getListener(), DEBUG_BITS);
-        runner.onLevel(runner.getThresholds().getDebuggerLevel());
+        notifyCallback(reporter.getListener(), DEBUG_BITS);
+        reporter.onLevel(reporter.getThresholds().getDebuggerLevel());
         recordResult(LABEL_PRIMARY, result);
 
         if (result.hasFailure()) {
-            commit(LABEL_SECONDARY, runner.getThresholds().getDebuggerLevel());
+            commit(LABEL_SECONDARY, reporter.getThresholds().getDebuggerLevel());
         }
 
         if (result.isTrustedState()) {
-            runner.reportLevel(runner.getThresholds().getDebuggerLevel(), LABEL_SECONDARY);
+            reporter.reportLevel(reporter.getThresholds().getDebuggerLevel(), LABEL_SECONDARY);
         }
     }
 
@@ -41,7 +41,7 @@ public abstract class DebuggerCheckBase extends ReportBuffer {
 
     @Override
     public boolean isActive() {
-        return isHighLevel(runner.getThresholds().getDebuggerLevel());
+        return isHighLevel(reporter.getThresholds().getDebuggerLevel());
     }
 
     @Override

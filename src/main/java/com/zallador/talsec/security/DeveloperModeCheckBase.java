@@ -6,18 +6,18 @@ import com.zallador.talsec_security.security.runner.ReportBuffer;
 public abstract class DeveloperModeCheckBase extends ReportBuffer {
     public static final String TAG = StringDecoder.decryptHex("");
 
-    public final AppThreatReporter checker;
+    public final AppThreatReporter reporter;
 
-    public DeveloperModeCheckBase(ReportSender source, AppThreatReporter checker) {
+    public DeveloperModeCheckBase(ReportSender source, AppThreatReporter reporter) {
         super(source);
-        this.checker = checker;
+        this.reporter = reporter;
     }
 
     public void runChecks(DetectionResult result) {
-        checker.onLevel(checker.getThresholds().getDeveloperModeLevel());
+        reporter.onLevel(reporter.getThresholds().getDeveloperModeLevel());
         recordResult(StringDecoder.decryptHex(""), result);
-        if (result.hasFailure()) commit(StringDecoder.decryptHex(StringDecoder.xorDecrypt("")), checker.getThresholds().getDeveloperModeLevel());
-        if (result.isTrustedState()) checker.reportLevel(checker.getThresholds().getDeveloperModeLevel(), StringDecoder.decryptHex(StringDecoder.xorDecrypt("")));
+        if (result.hasFailure()) commit(StringDecoder.decryptHex(StringDecoder.xorDecrypt("")), reporter.getThresholds().getDeveloperModeLevel());
+        if (result.isTrustedState()) reporter.reportLevel(reporter.getThresholds().getDeveloperModeLevel(), StringDecoder.decryptHex(StringDecoder.xorDecrypt("")));
     }
 
     @Override

@@ -12,25 +12,25 @@ public abstract class DeviceBindingCheckBase extends ReportBuffer {
 
     public static final String LABEL_NAME = StringDecoder.decryptHex("");
 
-    public final AppThreatReporter runnerConfig;
+    public final AppThreatReporter reporter;
 
-    public DeviceBindingCheckBase(ReportSender settings, AppThreatReporter runnerConfig) {
+    public DeviceBindingCheckBase(ReportSender settings, AppThreatReporter reporter) {
         super(settings);
-        this.runnerConfig = runnerConfig;
+        this.reporter = reporter;
     }
 
     public void runChecks(DetectionResult detectionResult) {
-        notifyCallback(runnerConfig.getListener(), FLAG_BITS);
+        notifyCallback(reporter.getListener(), FLAG_BITS);
 
-        runnerConfig.onLevel(runnerConfig.getThresholds().getDeviceBindingLevel());
+        reporter.onLevel(reporter.getThresholds().getDeviceBindingLevel());
 
         recordResult(StringDecoder.decryptHex("") , detectionResult);
 
         if (detectionResult.hasFailure())
-            flushDefault(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), runnerConfig.getThresholds().getDeviceBindingLevel());
+            flushDefault(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), reporter.getThresholds().getDeviceBindingLevel());
 
         if (detectionResult.isTrustedState())
-            runnerConfig.reportLevel(runnerConfig.getThresholds().getDeviceBindingLevel(), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
+            reporter.reportLevel(reporter.getThresholds().getDeviceBindingLevel(), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
 
     }
 

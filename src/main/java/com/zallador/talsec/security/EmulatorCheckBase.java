@@ -14,12 +14,12 @@ public abstract class EmulatorCheckBase extends ReportBuffer {
     public static final String LABEL_MODULE_ALT = StringDecoder.xorDecrypt(StringDecoder.hexToBytes(""));
 
     public final BitmaskStore storage;
-    public final AppThreatReporter runnerConfig;
+    public final AppThreatReporter reporter;
 
-    public EmulatorCheckBase(ReportSender settings, BitmaskStore storage, AppThreatReporter runnerConfig) {
+    public EmulatorCheckBase(ReportSender settings, BitmaskStore storage, AppThreatReporter reporter) {
         super(settings);
         this.storage = storage;
-        this.runnerConfig = runnerConfig;
+        this.reporter = reporter;
     }
 
     @Override
@@ -28,25 +28,25 @@ public abstract class EmulatorCheckBase extends ReportBuffer {
     }
 
     public void runChecks(DetectionResult detectionResult) {
-        notifyCallback(runnerConfig.getListener(), MODULE_BITS);
+        notifyCallback(reporter.getListener(), MODULE_BITS);
 
-        runnerConfig.onLevel(runnerConfig.getThresholds().getEmulatorLevel());
+        reporter.onLevel(reporter.getThresholds().getEmulatorLevel());
 
         setResult(detectionResult.isTrustedState());
         recordResult(StringDecoder.decryptHex("") , detectionResult);
 
         if (detectionResult.hasFailure()) {
-            flushDefault(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), runnerConfig.getThresholds().getEmulatorLevel());
+            flushDefault(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), reporter.getThresholds().getEmulatorLevel());
         }
 
         if (detectionResult.isTrustedState()) {
-            runnerConfig.reportLevel(runnerConfig.getThresholds().getEmulatorLevel(), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
+            reporter.reportLevel(reporter.getThresholds().getEmulatorLevel(), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
         }
     }
 
     @Override
     public boolean isActive() {
-        return isHighLevel(runnerConfig.getThresholds().getEmulatorLevel());
+        return isHighLevel(reporter.getThresholds().getEmulatorLevel());
     }
 
     public final void setResult(boolean status) {

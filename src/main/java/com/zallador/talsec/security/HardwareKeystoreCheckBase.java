@@ -13,12 +13,12 @@ public abstract class HardwareKeystoreCheckBase extends ReportBuffer {
     public static final String LABEL_STORAGE = StringDecoder.decryptHex("");
 
     public final BitmaskStore storage;
-    public final AppThreatReporter runnerConfig;
+    public final AppThreatReporter reporter;
 
-    public HardwareKeystoreCheckBase(ReportSender settings, BitmaskStore storage, AppThreatReporter runnerConfig) {
+    public HardwareKeystoreCheckBase(ReportSender settings, BitmaskStore storage, AppThreatReporter reporter) {
         super(settings);
         this.storage = storage;
-        this.runnerConfig = runnerConfig;
+        this.reporter = reporter;
     }
 
     @Override
@@ -32,19 +32,19 @@ public abstract class HardwareKeystoreCheckBase extends ReportBuffer {
     }
 
     public void runChecks(DetectionResult detectionResult) {
-        notifyCallback(runnerConfig.getListener(), STORAGE_BITS);
+        notifyCallback(reporter.getListener(), STORAGE_BITS);
 
-        runnerConfig.onLevel(runnerConfig.getThresholds().getHardwareKeystoreLevel());
+        reporter.onLevel(reporter.getThresholds().getHardwareKeystoreLevel());
 
         setResult(detectionResult.isTrustedState());
         recordResult(StringDecoder.decryptHex(""), detectionResult);
 
         if (detectionResult.hasFailure()) {
-            commitIfChanged(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), runnerConfig.getThresholds().getHardwareKeystoreLevel(), false);
+            commitIfChanged(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), reporter.getThresholds().getHardwareKeystoreLevel(), false);
         }
 
         if (detectionResult.isTrustedState()) {
-            runnerConfig.reportLevel(runnerConfig.getThresholds().getHardwareKeystoreLevel(), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
+            reporter.reportLevel(reporter.getThresholds().getHardwareKeystoreLevel(), StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")));
         }
     }
 

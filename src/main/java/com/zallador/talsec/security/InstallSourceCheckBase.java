@@ -11,27 +11,27 @@ public abstract class InstallSourceCheckBase extends ReportBuffer {
     public static final int DIGEST_BITS = 32;
 
     public final BitmaskStore store;
-    public final com.zallador.talsec_security.security.runner.AppThreatReporter runner;
+    public final com.zallador.talsec_security.security.runner.AppThreatReporter reporter;
 
     public InstallSourceCheckBase(ReportSender dispatcher, BitmaskStore flagStore, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
         super(dispatcher);
         this.store = flagStore;
-        this.runner = reporter;
+        this.reporter = reporter;
     }
 
     public void report(DetectionResult result) {
-        notifyCallback(runner.getListener(), DIGEST_BITS);
+        notifyCallback(reporter.getListener(), DIGEST_BITS);
 
-        runner.onLevel(runner.getThresholds().getInstallSourceLevel());
+        reporter.onLevel(reporter.getThresholds().getInstallSourceLevel());
         recordResult(LABEL_PRIMARY, result);
 
         if (result.hasFailure()) {
-            commit(StringDecoder.decryptHex(StringDecoder.xorDecrypt("")), runner.getThresholds().getInstallSourceLevel());
+            commit(StringDecoder.decryptHex(StringDecoder.xorDecrypt("")), reporter.getThresholds().getInstallSourceLevel());
         }
 
         if (result.isTrustedState()) {
             // report threat with specific message
-            runner.reportLevel(runner.getThresholds().getInstallSourceLevel(), LABEL_SECONDARY);
+            reporter.reportLevel(reporter.getThresholds().getInstallSourceLevel(), LABEL_SECONDARY);
         }
     }
 
@@ -41,7 +41,7 @@ public abstract class InstallSourceCheckBase extends ReportBuffer {
 
     @Override
     public boolean isActive() {
-        return isHighLevel(runner.getThresholds().getInstallSourceLevel());
+        return isHighLevel(reporter.getThresholds().getInstallSourceLevel());
     }
 
     @Override

@@ -5,11 +5,11 @@ public abstract class InvalidatedKeyCheckBase implements Checkable {
     public static final String LABEL_SUFFIX = StringDecoder.decryptHex(StringDecoder.xorDecrypt(""));
 
     public final BitmaskStore store;
-    public final com.zallador.talsec_security.security.runner.AppThreatReporter runner;
+    public final com.zallador.talsec_security.security.runner.AppThreatReporter reporter;
 
     public InvalidatedKeyCheckBase(BitmaskStore flags, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
         this.store = flags;
-        this.runner = reporter;
+        this.reporter = reporter;
     }
 
     @Override
@@ -25,16 +25,16 @@ public abstract class InvalidatedKeyCheckBase implements Checkable {
     public boolean recordResult(boolean passed) {
         persistFirstFlag(passed);
         if (passed) {
-            runner.reportLevel(runner.getThresholds().getInvalidatedKeyLevel(), LABEL_EMPTY);
+            reporter.reportLevel(reporter.getThresholds().getInvalidatedKeyLevel(), LABEL_EMPTY);
         }
         return passed;
     }
 
     public boolean recordAlternate(boolean passed) {
-        runner.onLevel(runner.getThresholds().getUnlockedDeviceLevel());
+        reporter.onLevel(reporter.getThresholds().getUnlockedDeviceLevel());
         persistSecondFlag(passed);
         if (!passed) {
-            runner.reportLevel(runner.getThresholds().getUnlockedDeviceLevel(), LABEL_EMPTY);
+            reporter.reportLevel(reporter.getThresholds().getUnlockedDeviceLevel(), LABEL_EMPTY);
         }
         return passed;
     }

@@ -22,20 +22,20 @@ public class PeriodicCheck extends ReportBuffer implements EventDispatcher.Heart
     public static final int CHECK_PERIOD_SECONDS = 10;
     public static final int INITIAL_DELAY_SECONDS = 15;
 
-    public final AppThreatReporter reporter2;
+    public final AppThreatReporter reporter;
     public volatile long lastHeartbeat = System.currentTimeMillis();
     public ScheduledExecutorService executor;
     public ScheduledFuture<?> scheduledTask;
 
-    public PeriodicCheck(ReportSender source, AppThreatReporter primary) {
+    public PeriodicCheck(ReportSender source, AppThreatReporter reporter) {
         super(source);
-        this.reporter2 = primary;
+        this.reporter = reporter;
     }
 
     public final void handleResult(DetectionResult result) {
         recordResult(StringDecoder.decryptHex(""), result);
         if (result.hasFailure()) {
-            commit(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), reporter2.getThresholds().getHeartbeatLevel());
+            commit(StringDecoder.xorDecrypt(StringDecoder.hexToBytes("")), reporter.getThresholds().getHeartbeatLevel());
         }
         result.isTrustedState();
     }

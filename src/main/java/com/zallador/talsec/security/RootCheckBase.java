@@ -13,38 +13,38 @@ public abstract class RootCheckBase extends ReportBuffer {
 	public static final String KEY_PRIMARY = decryptHex("");
 	public static final String KEY_SECONDARY = xorDecrypt(hexToBytes(""));
 
-	public final BitmaskStore resultSink;
-	public final AppThreatReporter runnerState;
+	public final BitmaskStore flags;
+	public final AppThreatReporter reporter;
 
-	public RootCheckBase(final ReportSender sender, final BitmaskStore resultSink, final AppThreatReporter runnerState) {
+	public RootCheckBase(final ReportSender sender, final BitmaskStore flags, final AppThreatReporter reporter) {
 		super(sender);
-		this.resultSink = resultSink;
-		this.runnerState = runnerState;
+		this.flags = flags;
+		this.reporter = reporter;
 	}
 
 	public void apply(DetectionResult result) {
-		notifyCallback(runnerState.getListener(), FLAG_VALUE);
-		runnerState.onLevel(runnerState.getThresholds().getRootLevel());
+		notifyCallback(reporter.getListener(), FLAG_VALUE);
+		reporter.onLevel(reporter.getThresholds().getRootLevel());
 		setFlag(result.isTrustedState());
 
 		// Record details
 		recordResult(KEY_PRIMARY, result);
 		if (result.hasFailure()) {
-			commit(KEY_SECONDARY, runnerState.getThresholds().getRootLevel());
+			commit(KEY_SECONDARY, reporter.getThresholds().getRootLevel());
 		}
 
 		if (result.isTrustedState()) {
-			runnerState.reportLevel(runnerState.getThresholds().getRootLevel(), KEY_SECONDARY);
+			reporter.reportLevel(reporter.getThresholds().getRootLevel(), KEY_SECONDARY);
 		}
 	}
 
 	public final void setFlag(boolean isRooted) {
-		resultSink.applyFlag(FlagKeys.FlagKey.ROOT, isRooted);
+		flags.applyFlag(FlagKeys.FlagKey.ROOT, isRooted);
 	}
 
 	@Override
 	public boolean isActive() {
-		return isHighLevel(runnerState.getThresholds().getRootLevel());
+		return isHighLevel(reporter.getThresholds().getRootLevel());
 	}
 
 	@Override

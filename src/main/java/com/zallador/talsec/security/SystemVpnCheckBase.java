@@ -11,21 +11,21 @@ public abstract class SystemVpnCheckBase extends ReportBuffer {
 
 	public static final String KEY_PRIMARY = decryptHex("");
 
-	public final AppThreatReporter resultSink;
+	public final AppThreatReporter reporter;
 
-	public SystemVpnCheckBase(final ReportSender sender, final AppThreatReporter resultSink) {
+	public SystemVpnCheckBase(final ReportSender sender, final AppThreatReporter reporter) {
 		super(sender);
-		this.resultSink = resultSink;
+		this.reporter = reporter;
 	}
 
 	public void apply(DetectionResult result) {
-		resultSink.onLevel(resultSink.getThresholds().getSystemVpnLevel());
+		reporter.onLevel(reporter.getThresholds().getSystemVpnLevel());
 		recordResult(decryptHex(""), result);
 		if (result.hasFailure()) {
-			commit(xorDecrypt(hexToBytes("")), resultSink.getThresholds().getSystemVpnLevel());
+			commit(xorDecrypt(hexToBytes("")), reporter.getThresholds().getSystemVpnLevel());
 		}
 		if (result.isTrustedState()) {
-			resultSink.reportLevel(resultSink.getThresholds().getSystemVpnLevel(), xorDecrypt(hexToBytes("")));
+			reporter.reportLevel(reporter.getThresholds().getSystemVpnLevel(), xorDecrypt(hexToBytes("")));
 		}
 	}
 

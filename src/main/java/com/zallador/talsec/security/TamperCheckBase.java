@@ -13,35 +13,35 @@ public abstract class TamperCheckBase extends ReportBuffer {
 	public static final String KEY_PRIMARY = decryptHex("");
 	public static final String KEY_SECONDARY = xorDecrypt(hexToBytes(""));
 
-	public final BitmaskStore resultSink;
-	public final AppThreatReporter runnerState;
+	public final BitmaskStore flags;
+	public final AppThreatReporter reporter;
 
-	public TamperCheckBase(final ReportSender sender, final BitmaskStore resultSink, final AppThreatReporter runnerState) {
+	public TamperCheckBase(final ReportSender sender, final BitmaskStore flags, final AppThreatReporter reporter) {
 		super(sender);
-		this.resultSink = resultSink;
-		this.runnerState = runnerState;
+		this.flags = flags;
+		this.reporter = reporter;
 	}
 
 	public void apply(DetectionResult result) {
-		notifyCallback(runnerState.getListener(), FLAG_VALUE);
-		runnerState.onLevel(runnerState.getThresholds().getTamperLevel());
+		notifyCallback(reporter.getListener(), FLAG_VALUE);
+		reporter.onLevel(reporter.getThresholds().getTamperLevel());
 		recordResult(KEY_PRIMARY, result);
 		if (result.hasFailure()) {
-			flushWithLevel(KEY_SECONDARY, runnerState.getThresholds().getTamperLevel(), false);
+			flushWithLevel(KEY_SECONDARY, reporter.getThresholds().getTamperLevel(), false);
 		}
 		if (result.isTrustedState()) {
-			runnerState.reportLevel(runnerState.getThresholds().getTamperLevel(), KEY_SECONDARY);
+			reporter.reportLevel(reporter.getThresholds().getTamperLevel(), KEY_SECONDARY);
 		}
 	}
 
 
 	public void setSecondaryFlag(boolean isDebuggerAttached) {
-		resultSink.applyFlag(FlagKeys.FlagKey.DEBUG, isDebuggerAttached);
+		flags.applyFlag(FlagKeys.FlagKey.DEBUG, isDebuggerAttached);
 	}
 
 	@Override
 	public boolean isActive() {
-		return isHighLevel(runnerState.getThresholds().getTamperLevel());
+		return isHighLevel(reporter.getThresholds().getTamperLevel());
 	}
 
 	@Override
@@ -50,6 +50,6 @@ public abstract class TamperCheckBase extends ReportBuffer {
 	}
 
 	public void setFlag(boolean isDetected) {
-		resultSink.applyFlag(FlagKeys.FlagKey.DEBUG_STATE, isDetected);
+		flags.applyFlag(FlagKeys.FlagKey.DEBUG_STATE, isDetected);
 	}
 }

@@ -4,11 +4,11 @@ public abstract class UnlockedDeviceCheckBase implements Checkable {
     public static final String LABEL_ROOT = StringDecoder.decryptHex("");
 
     public final BitmaskStore store;
-    public final com.zallador.talsec_security.security.runner.AppThreatReporter runner;
+    public final com.zallador.talsec_security.security.runner.AppThreatReporter reporter;
 
     public UnlockedDeviceCheckBase(BitmaskStore flagStore, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
         this.store = flagStore;
-        this.runner = reporter;
+        this.reporter = reporter;
     }
 
     @Override
@@ -22,11 +22,11 @@ public abstract class UnlockedDeviceCheckBase implements Checkable {
     }
 
     public void updateState(boolean trusted) {
-        runner.onLevel(runner.getThresholds().getUnlockedDeviceLevel());
+        reporter.onLevel(reporter.getThresholds().getUnlockedDeviceLevel());
         persistFlag(trusted);
         if (!trusted) {
             // report threat with specific message
-            runner.reportLevel(runner.getThresholds().getUnlockedDeviceLevel(), LABEL_ROOT);
+            reporter.reportLevel(reporter.getThresholds().getUnlockedDeviceLevel(), LABEL_ROOT);
         }
     }
 
