@@ -65,8 +65,8 @@ public final class ReportSender {
     }
 
     public void sendDeviceReport(Context context) {
-        Set<String> enabledPackages = isEnabled() ? AccessibilityCheck.enabledServicePackages(context) : null;
-        AccessibilityCheck packet = new AccessibilityCheck(source, dispatcher, source.getFeatureResults(), enabledPackages,
+        Set<String> enabledPackages = isEnabled() ? AccessibilityReport.enabledServicePackages(context) : null;
+        AccessibilityReport packet = new AccessibilityReport(source, dispatcher, source.getFeatureResults(), enabledPackages,
                 settings.getKey(), hasSessionKey);
         enqueuePacket(packet);
     }

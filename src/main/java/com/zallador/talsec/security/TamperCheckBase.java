@@ -35,8 +35,8 @@ public abstract class TamperCheckBase extends ReportBuffer {
 	}
 
 
-	public void setSecondaryFlag(boolean isDebuggerAttached) {
-		flags.applyFlag(FlagKeys.FlagKey.DEBUG, isDebuggerAttached);
+	public void setSecondaryFlag(boolean adbEnabled) {
+		flags.applyFlag(FlagKeys.FlagKey.DEBUG, adbEnabled);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.zallador.talsec.security;
 
 public abstract class UnlockedDeviceCheckBase implements Checkable {
-    public static final String LABEL_ROOT = StringDecoder.decryptHex("");
+    public static final String LABEL_UNLOCKED_DEVICE = StringDecoder.decryptHex("");
 
     public final BitmaskStore store;
     public final com.zallador.talsec_security.security.runner.AppThreatReporter reporter;
@@ -26,7 +26,7 @@ public abstract class UnlockedDeviceCheckBase implements Checkable {
         persistFlag(trusted);
         if (!trusted) {
             // report threat with specific message
-            reporter.reportLevel(reporter.getThresholds().getUnlockedDeviceLevel(), LABEL_ROOT);
+            reporter.reportLevel(reporter.getThresholds().getUnlockedDeviceLevel(), LABEL_UNLOCKED_DEVICE);
         }
     }
 

@@ -15,15 +15,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AccessibilityCheck extends DeviceReport {
+public class AccessibilityReport extends DeviceReport {
     public final static String ACCESSIBILITY_LABEL = StringDecoder.decryptHex("");
     public final Set<String> accessibilityPackages;
 
-    public AccessibilityCheck(AppInfoProvider appInfo, com.zallador.talsec_security.security.runner.EventDispatcher dispatcher,
-                       CheckOptions options, Set<String> malicious, String reportingKey,
-                       boolean shouldSaveBackend) {
-        super(appInfo, dispatcher, options, reportingKey, shouldSaveBackend);
-        this.accessibilityPackages = malicious;
+    public AccessibilityReport(AppInfoProvider appInfo, com.zallador.talsec_security.security.runner.EventDispatcher dispatcher,
+                       CheckOptions options, Set<String> accessibilityPackages, String reportingKey,
+                       boolean hasSessionKey) {
+        super(appInfo, dispatcher, options, reportingKey, hasSessionKey);
+        this.accessibilityPackages = accessibilityPackages;
     }
 
     public static Set<String> enabledServicePackages(Context context) {
@@ -58,11 +58,11 @@ public class AccessibilityCheck extends DeviceReport {
     public JSONObject toJson() throws JSONException {
         final JSONObject json = super.toJson();
         if (accessibilityPackages != null) {
-            JSONArray maliciousJson = new JSONArray();
+            JSONArray packagesJson = new JSONArray();
             for (String pkg : accessibilityPackages) {
-                maliciousJson.put(pkg);
+                packagesJson.put(pkg);
             }
-            json.put(StringDecoder.decryptHex(""), maliciousJson);
+            json.put(StringDecoder.decryptHex(""), packagesJson);
         }
 
         return json;
