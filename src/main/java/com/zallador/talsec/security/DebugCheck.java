@@ -9,8 +9,8 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
 public class DebugCheck extends DebuggerCheckBase {
-    public DebugCheck(ReportSender dispatcher, BitmaskStore flagStore, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
-        super(dispatcher, flagStore, reporter);
+    public DebugCheck(ReportSender sender, BitmaskStore flagStore, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
+        super(sender, flagStore, reporter);
     }
 
     @Override

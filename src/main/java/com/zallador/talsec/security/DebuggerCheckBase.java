@@ -15,8 +15,8 @@ public abstract class DebuggerCheckBase extends ReportBuffer {
     public final BitmaskStore store;
     public final AppThreatReporter reporter;
 
-    public DebuggerCheckBase(ReportSender dispatcher, BitmaskStore flagStore, AppThreatReporter reporter) {
-        super(dispatcher);
+    public DebuggerCheckBase(ReportSender sender, BitmaskStore flagStore, AppThreatReporter reporter) {
+        super(sender);
         this.store = flagStore;
         this.reporter = reporter;
     }

@@ -14,8 +14,8 @@ public abstract class DeviceBindingCheckBase extends ReportBuffer {
 
     public final AppThreatReporter reporter;
 
-    public DeviceBindingCheckBase(ReportSender settings, AppThreatReporter reporter) {
-        super(settings);
+    public DeviceBindingCheckBase(ReportSender sender, AppThreatReporter reporter) {
+        super(sender);
         this.reporter = reporter;
     }
 

@@ -16,8 +16,8 @@ public abstract class EmulatorCheckBase extends ReportBuffer {
     public final BitmaskStore storage;
     public final AppThreatReporter reporter;
 
-    public EmulatorCheckBase(ReportSender settings, BitmaskStore storage, AppThreatReporter reporter) {
-        super(settings);
+    public EmulatorCheckBase(ReportSender sender, BitmaskStore storage, AppThreatReporter reporter) {
+        super(sender);
         this.storage = storage;
         this.reporter = reporter;
     }

@@ -15,8 +15,8 @@ public abstract class HardwareKeystoreCheckBase extends ReportBuffer {
     public final BitmaskStore storage;
     public final AppThreatReporter reporter;
 
-    public HardwareKeystoreCheckBase(ReportSender settings, BitmaskStore storage, AppThreatReporter reporter) {
-        super(settings);
+    public HardwareKeystoreCheckBase(ReportSender sender, BitmaskStore storage, AppThreatReporter reporter) {
+        super(sender);
         this.storage = storage;
         this.reporter = reporter;
     }

@@ -13,8 +13,8 @@ public abstract class InstallSourceCheckBase extends ReportBuffer {
     public final BitmaskStore store;
     public final com.zallador.talsec_security.security.runner.AppThreatReporter reporter;
 
-    public InstallSourceCheckBase(ReportSender dispatcher, BitmaskStore flagStore, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
-        super(dispatcher);
+    public InstallSourceCheckBase(ReportSender sender, BitmaskStore flagStore, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
+        super(sender);
         this.store = flagStore;
         this.reporter = reporter;
     }

@@ -8,8 +8,8 @@ public abstract class ObfuscationCheckBase extends ReportBuffer {
 
     public final com.zallador.talsec_security.security.runner.AppThreatReporter reporter;
 
-    public ObfuscationCheckBase(ReportSender dispatcher, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
-        super(dispatcher);
+    public ObfuscationCheckBase(ReportSender sender, com.zallador.talsec_security.security.runner.AppThreatReporter reporter) {
+        super(sender);
         this.reporter = reporter;
     }
 

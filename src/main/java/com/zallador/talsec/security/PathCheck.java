@@ -8,8 +8,8 @@ public class PathCheck extends InstallSourceCheckBase {
 
     public final CheckConfig config;
 
-    public PathCheck(ReportSender dispatcher, BitmaskStore flagStore, com.zallador.talsec_security.security.runner.AppThreatReporter reporter, CheckConfig checkConfig) {
-        super(dispatcher, flagStore, reporter);
+    public PathCheck(ReportSender sender, BitmaskStore flagStore, com.zallador.talsec_security.security.runner.AppThreatReporter reporter, CheckConfig checkConfig) {
+        super(sender, flagStore, reporter);
         this.config = checkConfig;
     }
 

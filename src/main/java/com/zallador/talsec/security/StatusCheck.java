@@ -9,8 +9,8 @@ import com.zallador.talsec_security.security.runner.AppThreatReporter;
  */
 public class StatusCheck extends HardwareKeystoreCheckBase {
 
-    public StatusCheck(ReportSender settings, BitmaskStore storage, AppThreatReporter reporter) {
-        super(settings, storage, reporter);
+    public StatusCheck(ReportSender sender, BitmaskStore storage, AppThreatReporter reporter) {
+        super(sender, storage, reporter);
     }
 
     @Override
